@@ -1,0 +1,369 @@
+package app.com.paperabsorb;
+
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VidView extends Activity {
+	ListView listView;
+	ArrayAdapter adapter;
+	JSONArray jarray;
+	PreferenceUtils pref;
+	TextView compId, emailValue;
+	ImageView proImage;
+	private ProgressDialog pDialog;
+	JSONParser jsonParser = new JSONParser();
+	private EditText emailText;
+	private EditText passText;
+	private static final String LOGIN_URL = "https://service.example/webservices/plcardstream.php";
+	SharedPreferences sharedpreferences;
+	ArrayList<ListItem> list;
+	// JSON Response node names
+	private static final String TAG_SUCCESS = "success";
+	private static final String TAG_DATA = "data";
+	private static final String TAG_MESSAGE = "message";
+	private static final String TAG_MESSAGE_ERROR = "errorMsg";
+	EditText edittext;
+	TextView userid;
+	private Spinner spinner;
+	private static final String[] paths = { "user", "company" };
+	CustomListAdapter mAdapter;
+	String blCard,type,user_id;
+	Button btn;
+	String ispdf="0";
+
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		pref = new PreferenceUtils(getApplicationContext());
+		setContentView(R.layout.streamhistory);
+		listView = (ListView) findViewById(R.id.listView1);
+		list = new ArrayList<ListItem>();
+		blCard=getIntent().getExtras().getString("blcard");
+		// The "isVideo" extra is posted as the "isvideo" parameter. It replaces the default "0",
+		// and becomes null if the extra is absent.
+		ispdf= getIntent().getExtras().getString("isVideo");
+
+
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+
+			}
+		});
+
+		// Capture Text in EditText
+		edittext = (EditText) findViewById(R.id.editText1);
+		edittext.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence text, int start, int before,
+					int count) {
+				// An item is skipped early only when the query is longer than all four fields.
+				// Otherwise it is added once, on the first case-insensitive substring match in
+				// first name, company id, email or last name. An empty query matches every item.
+				int textlength = text.length();
+				ArrayList<ListItem> tempArrayList = new ArrayList<ListItem>();
+				for (ListItem c : list) {
+					if (textlength > c.getFirstName().length()
+							&& textlength > c.getEmailId().length()
+							&& textlength > c.getCompanyId().length()
+							&& textlength > c.getLatsName().length())
+						continue;
+					if (c.getFirstName().toLowerCase()
+							.contains(text.toString().toLowerCase())) {
+						tempArrayList.add(c);
+					} else if (c.getCompanyId().toLowerCase()
+							.contains(text.toString().toLowerCase())) {
+						tempArrayList.add(c);
+					} else if (c.getEmailId().toLowerCase()
+							.contains(text.toString().toLowerCase())) {
+						tempArrayList.add(c);
+					} else if (c.getLatsName().toLowerCase()
+							.contains(text.toString().toLowerCase())) {
+						tempArrayList.add(c);
+					}
+				}
+				// A new adapter is built on each keystroke from a filtered copy. list itself is
+				// never changed, so clearing the text shows every item again.
+				adapter = new CustomListAdapter(
+						getApplicationContext(), tempArrayList);
+				listView.setAdapter(adapter);
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+
+		new AttemptLogin().execute();
+	}
+
+
+
+	public class AttemptLogin extends AsyncTask<String, String, String> {
+
+
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			
+		}
+
+		@Override
+		protected String doInBackground(String... args) {
+
+			try {
+				List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
+				params.add(new Pair("blcardholder", blCard));
+				params.add(new Pair("ispdf", "0"));
+				params.add(new Pair("isvideo", ispdf));
+				params.add(new Pair("isimage", "0"));
+
+
+				Log.d("request!", "starting");
+
+				JSONObject json = jsonParser.makeHTTPRequest(
+						LOGIN_URL, "POST", params);
+
+				// Code 1 fills list, code 2 opens login, and any other code returns the server
+				// message.
+				if (json.getInt(TAG_SUCCESS) == 1) {
+					jarray = (json.getJSONArray("data"));
+
+					for (int i = 0; i < jarray.length(); i++) {
+						JSONObject c = jarray.getJSONObject(i);
+						ListItem li = new ListItem();
+						// Only entries whose type is exactly "mp4" are kept, whatever flags were
+						// sent.
+						if (c.getString("type").equals("mp4")) {
+							li.setStreamTitle(c.getString("title"));
+							li.setStreamFileName(c.getString("filename"));
+							li.setStreamCreated(c.getString("created_at"));
+							li.setStreamType(c.getString("type"));
+							li.setStreamUpdated(c.getString("isupdated"));
+							li.setEncryptString(c.getString("encryptedstring"));
+							list.add(li);
+
+						}
+					}
+					return json.getString(TAG_SUCCESS);
+				} else if (json.getInt(TAG_SUCCESS) == 2) {
+
+					// login goes here
+
+					Intent ii = new Intent(VidView.this,ActivityLogin.class);
+					finish();
+					startActivity(ii);
+
+				} else {
+
+					return json.getString(TAG_MESSAGE);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return null;
+
+		}
+
+		@Override
+		protected void onPostExecute(String message) {
+
+			// Code 2 and JSON errors return null, so no adapter is set. A server message is
+			// non-null, so the adapter is set with whatever list holds, possibly empty.
+			if (message != null) {
+				adapter = new CustomListAdapter(getApplicationContext(), list);
+				listView.setAdapter(adapter);
+
+			}
+
+
+
+		}
+
+	}
+
+	class CustomListAdapter extends ArrayAdapter {
+		private Context mContext;
+		private ArrayList<ListItem> mList;
+
+		public CustomListAdapter(Context context, ArrayList<ListItem> list) {
+			super(context, R.layout.stream_list_items_sample, list);
+			mContext = context;
+			mList = list;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+
+			View mView = convertView;
+			// convertView is reused when present, so every field, the listener and both image
+			// states must be set again on each call.
+			if (mView == null) {
+				LayoutInflater mLayoutInflater = (LayoutInflater) mContext
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				mView = mLayoutInflater.inflate(
+						R.layout.stream_list_items_sample, null);
+			}
+			LinearLayout lin = ((LinearLayout) mView.findViewById(R.id.lin3));
+			// The row's position is stored as its tag so that the click listener can look up its
+			// item.
+			lin.setTag(position);
+
+			lin.getLayoutParams();
+
+			lin.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+
+					int pos = (Integer) v.getTag();
+
+					Intent ii=new Intent(VidView.this, StreamDetails.class);
+					ii.putExtra("title", list.get(pos).getStreamTitle());
+					ii.putExtra("created_at", list.get(pos).getStreamCreated());
+					ii.putExtra("fname", list.get(pos)
+							.getStreamFileName());
+					ii.putExtra("encryptString", list.get(pos)
+							.getEncryptedString());
+					ii.putExtra("type", list.get(pos)
+							.getStreamType());
+					ii.putExtra("isupdated", list.get(pos)
+							.getStreamUpdated());
+
+					startActivity(ii);
+				}
+			});
+
+			compId = (TextView) mView.findViewById(R.id.compID);
+			compId.setText(mList.get(position).getStreamTitle());
+			emailValue = (TextView) mView.findViewById(R.id.name);
+			emailValue.setText(mList.get(position).getStreamCreated());
+
+			proImage = (ImageView) mView.findViewById(R.id.profile);
+			list.get(position).getStreamType();
+			ImageView update = (ImageView) mView.findViewById(R.id.update);
+			// Only "yes" shows the update marker. INVISIBLE keeps the marker's space, so rows stay
+			// aligned.
+			if (list.get(position).getStreamUpdated().equals("yes")) {
+				update.setVisibility(View.VISIBLE);
+			} else {
+				update.setVisibility(View.INVISIBLE);
+
+			}
+
+			// The icon depends on type: "pdf"; "mp3" or "audio"; "mp4" or "video"; "album";
+			// "form". Any other type gets the photos icon.
+			if (list.get(position).getStreamType().equals("pdf")) {
+				proImage.setBackgroundResource(R.drawable.pdf_btn);
+			}
+
+			else if (list.get(position).getStreamType().equals("mp3")
+					|| list.get(position).getStreamType().equals("audio")){
+				proImage.setBackgroundResource(R.drawable.audio_btn);
+			}
+			else if (list.get(position).getStreamType().equals("mp4")
+					|| list.get(position).getStreamType().equals("video")){
+				proImage.setBackgroundResource(R.drawable.video_btn);
+			}
+			else if (list.get(position).getStreamType().equals("album")){
+				proImage.setBackgroundResource(R.drawable.album_btn);
+			}else if (list.get(position).getStreamType().equals("form")){
+				proImage.setBackgroundResource(R.drawable.form_btn);
+			}
+
+			else {
+				proImage.setBackgroundResource(R.drawable.photos_btn);
+			}
+
+			return mView;
+		}
+
+	}
+
+	public void completeAct(View v) {
+		Intent slideactivity = new Intent(VidView.this,
+				HistoryActivity.class);
+		Bundle bndlanimation = ActivityOptions
+				.makeCustomAnimation(getApplicationContext(), R.xml.animation,
+						R.xml.animation2).toBundle();
+		startActivity(slideactivity, bndlanimation);
+
+	}
+
+
+	/**
+	 * Returns true if any network reports CONNECTED. It returns false when the service or the info
+	 * array is null.
+	 */
+	public boolean isConnectingToInternet(Context context) {
+		ConnectivityManager connectivity = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivity != null) {
+			NetworkInfo[] info = connectivity.getAllNetworkInfo();
+			if (info != null)
+				for (int i = 0; i < info.length; i++)
+					if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+						return true;
+					}
+		}
+		return false;
+	}
+
+
+	@Override
+	public void onBackPressed() {
+		// DecoderActivity is opened without finishing this screen.
+		Intent intent = new Intent(VidView.this, DecoderActivity.class);
+		startActivity(intent);
+	}
+
+	public void menuAct(View v){
+
+		Intent slideactivity = new Intent(VidView.this,
+				MenuActivity.class);
+		// MenuActivity receives the calling screen's name as a plain string.
+		slideactivity.putExtra("class","VidView.class");
+		finish();
+		startActivity(slideactivity);
+	}
+
+
+}
