@@ -33,7 +33,7 @@ Button streamButt,cardButt,scanButt;
         scanButt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent ii = new Intent(PLCardActivity.this, ScanCard.class);
+				Intent ii = new Intent(PLCardActivity.this, DecoderActivity.class);
 				finish();
 				startActivity(ii);
 			}

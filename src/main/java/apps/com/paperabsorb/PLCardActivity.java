@@ -41,7 +41,7 @@ public class PLCardActivity extends Activity{
 			public void onClick(View v) {
 				Intent ii = new Intent(
 						PLCardActivity.this,
-						ScanCard.class);
+						DecoderActivity.class);
 				finish();
 				startActivity(ii);
 			}

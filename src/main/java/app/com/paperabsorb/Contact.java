@@ -1,0 +1,16 @@
+package app.com.paperabsorb;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Shows the contact layout, a few lines of text. System back returns to the menu.
+ */
+public class Contact extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.contact);
+	}
+}

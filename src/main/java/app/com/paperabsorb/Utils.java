@@ -1,0 +1,15 @@
+package app.com.paperabsorb;
+
+import android.content.Context;
+
+/**
+ * ImageDisplayActivity makes one with its context and calls nothing on it.
+ */
+public class Utils {
+
+	private Context _context;
+
+	public Utils(Context context) {
+		this._context = context;
+	}
+}
