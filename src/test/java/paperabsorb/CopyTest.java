@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,6 +35,20 @@ public abstract class CopyTest {
 	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
 	public static List<Object[]> copies() {
 		return Arrays.asList(new Object[] {"app.com.paperabsorb"}, new Object[] {"apps.com.paperabsorb"});
+	}
+
+	static {
+		// Host mend: on a device URLConnection.getContent() gives the body as an InputStream, which
+		// the screens that load images cast it to; the JDK makes an image object of a PNG instead.
+		try {
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws java.io.IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySetInThisJvm) {
+		}
 	}
 
 	protected final String pkg;

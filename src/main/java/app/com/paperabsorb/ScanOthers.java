@@ -14,8 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * ShowOthers for a fresh scan from DecoderActivity. When the "user" extra holds a user id, the
- * text is also posted to otherlinks.php, which adds it to that user's stream history.
+ * ShowOthers for a fresh scan from DecoderActivity. For a logged-in user (the "user" extra holds
+ * an id; a logged-out user's id stays stored) the text is also posted to otherlinks.php, which
+ * adds it to that user's stream history.
  */
 public class ScanOthers extends ShowOthers {
 
@@ -34,7 +35,7 @@ public class ScanOthers extends ShowOthers {
         if (bundle != null && bundle.getString("user") != null) {
             user = bundle.getString("user");
         }
-        if (!user.equals("")) {
+        if (!user.equals("") && pref.getLoggedinSyetm().equals("true")) {
             new AttemptSaving().execute();
         }
     }
