@@ -167,6 +167,9 @@ public class AccountsTest extends CopyTest {
 		again.findViewById(R.id.btnLogin).performClick();
 		assertEquals(pkg + ".DecoderActivity", awaitNextScreen(again));
 		assertEquals("1", prefs().getString("USERID", ""));
+		Activity scanner = follow(again);
+		assertEquals(View.VISIBLE, shown(scanner, R.id.plstream));
+		assertEquals(View.VISIBLE, shown(scanner, R.id.plcard));
 	}
 
 	@Test
