@@ -110,17 +110,17 @@ public class PLHistory extends Activity {
                     // Only a pre-check. A row is skipped when the query is longer than all four
                     // fields. For example, a 6-character query against fields of lengths 3, 4, 5
                     // and 2 is skipped, and no contains could have matched anyway.
-                    if (textlength <= c.getFirstName().length()||textlength <= c.getEmailId().length()||textlength <=c.getCompanyId().length() ||textlength <=c.getLatsName().length()){
-                        if(c.getFirstName().toLowerCase().contains(cs.toString().toLowerCase())){
+                    if (textlength <= c.getStreamTitle().length()||textlength <= c.getStreamFileName().length()||textlength <=c.getStreamCreated().length() ||textlength <=c.getStreamType().length()){
+                        if(c.getStreamTitle().toLowerCase().contains(cs.toString().toLowerCase())){
                             tempArrayList.add(c);
                         }
-                        else if(c.getCompanyId().toLowerCase().contains(cs.toString().toLowerCase())){
+                        else if(c.getStreamCreated().toLowerCase().contains(cs.toString().toLowerCase())){
                             tempArrayList.add(c);
                         }
-                        else if(c.getEmailId().toLowerCase().contains(cs.toString().toLowerCase())){
+                        else if(c.getStreamFileName().toLowerCase().contains(cs.toString().toLowerCase())){
                             tempArrayList.add(c);
                         }
-                        else if(c.getLatsName().toLowerCase().contains(cs.toString().toLowerCase())){
+                        else if(c.getStreamType().toLowerCase().contains(cs.toString().toLowerCase())){
                             tempArrayList.add(c);
                         }
                     }
@@ -186,12 +186,12 @@ public class PLHistory extends Activity {
                         public void onClick(View v) {
                             int pos = (int)v.getTag();
                             Intent ii = new Intent(PLHistory.this, StreamDetails.class);
-                            ii.putExtra("title",list.get(pos).getStreamTitle());
-                            ii.putExtra("created_at",list.get(pos).getStreamCreated());
-                            ii.putExtra("fname",list.get(pos).getStreamFileName());
-                            ii.putExtra("encryptString",list.get(pos).getEncryptedString());
-                            ii.putExtra("type",list.get(pos).getStreamType());
-                            ii.putExtra("isupdated",list.get(pos).getStreamUpdated());
+                            ii.putExtra("title",mList.get(pos).getStreamTitle());
+                            ii.putExtra("created_at",mList.get(pos).getStreamCreated());
+                            ii.putExtra("fname",mList.get(pos).getStreamFileName());
+                            ii.putExtra("encryptString",mList.get(pos).getEncryptedString());
+                            ii.putExtra("type",mList.get(pos).getStreamType());
+                            ii.putExtra("isupdated",mList.get(pos).getStreamUpdated());
                             startActivity(ii);
                             overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
@@ -202,7 +202,7 @@ public class PLHistory extends Activity {
                         public void onClick(View v) {
                             pos = (int)v.getTag();
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PLHistory.this);
-                            alertDialogBuilder.setTitle("Do you really want to delete "+list.get(pos).getStreamTitle()+"?");
+                            alertDialogBuilder.setTitle("Do you really want to delete "+mList.get(pos).getStreamTitle()+"?");
                             alertDialogBuilder
                                     .setCancelable(false)
                                     .setPositiveButton("Yes",new DialogInterface.OnClickListener() {
@@ -211,7 +211,7 @@ public class PLHistory extends Activity {
                                             // onPostExecute switches it back once the delete
                                             // returns a result.
                                             LOGIN_URL = "https://api.example/webservices/deletestream.php";
-                                            product_id = list.get(pos).getPid();
+                                            product_id = mList.get(pos).getPid();
                                             deleteString ="delete";
                                             new AttemptLogin().execute();
                                         }
@@ -230,11 +230,11 @@ public class PLHistory extends Activity {
             emailValue = (TextView) view.findViewById(R.id.name);
             emailValue.setText(mList.get(position).getStreamCreated());
             proImage = (ImageView) view.findViewById(R.id.profile);
-            list.get(position).getStreamType();
+            mList.get(position).getStreamType();
             ImageView update = (ImageView) view.findViewById(R.id.update);
             // Only the exact string "yes" shows the marker. INVISIBLE rather than GONE keeps the
             // row layout the same either way.
-            if (list.get(position).getStreamUpdated().equals("yes")){
+            if (mList.get(position).getStreamUpdated().equals("yes")){
                 update.setVisibility(View.VISIBLE);
             }
             else{
@@ -243,27 +243,27 @@ public class PLHistory extends Activity {
 
             // Type checks are case-sensitive except the image group, which ignores case. Any other
             // value, including an empty one, gets the web icon.
-            if(list.get(position).getStreamType().equals("pdf"))
+            if(mList.get(position).getStreamType().equals("pdf"))
             {
                 proImage.setBackgroundResource(R.drawable.pdf_btn);
             }
-            else if(list.get(position).getStreamType().equals("mp3") || list.get(position).getStreamType().equals("audio"))
+            else if(mList.get(position).getStreamType().equals("mp3") || mList.get(position).getStreamType().equals("audio"))
             {
                 proImage.setBackgroundResource(R.drawable.audio_btn);
             }
-            else if(list.get(position).getStreamType().equals("mp4") || list.get(position).getStreamType().equals("video"))
+            else if(mList.get(position).getStreamType().equals("mp4") || mList.get(position).getStreamType().equals("video"))
             {
                 proImage.setBackgroundResource(R.drawable.video_btn);
             }
-            else if(list.get(position).getStreamType().equals("album"))
+            else if(mList.get(position).getStreamType().equals("album"))
             {
                 proImage.setBackgroundResource(R.drawable.album_btn);
             }
-            else if(list.get(position).getStreamType().equals("form"))
+            else if(mList.get(position).getStreamType().equals("form"))
             {
                 proImage.setBackgroundResource(R.drawable.form_btn);
             }
-            else if(list.get(position).getStreamType().equalsIgnoreCase("image") || list.get(position).getStreamType().equalsIgnoreCase("jpeg") || list.get(position).getStreamType().equalsIgnoreCase("gif") || list.get(position).getStreamType().equalsIgnoreCase("jpg"))
+            else if(mList.get(position).getStreamType().equalsIgnoreCase("image") || mList.get(position).getStreamType().equalsIgnoreCase("jpeg") || mList.get(position).getStreamType().equalsIgnoreCase("gif") || mList.get(position).getStreamType().equalsIgnoreCase("jpg"))
             {
                 proImage.setBackgroundResource(R.drawable.img_ico);
             }

@@ -98,15 +98,15 @@ public class PLHistory extends Activity{
 		          // An item is tested only if the typed text is no longer than at least one of the
 		          // four fields. The else-if chain adds a matching item once, even if several
 		          // fields match.
-		          if (textlength <= c.getFirstName().length() || textlength <= c.getEmailId().length() || textlength <= c.getCompanyId().length() || textlength <= c.getLatsName().length() ){
-		             // Matching ignores case: typing "ab" keeps an item whose email contains "AB".
-		             if(c.getFirstName().toLowerCase().contains(cs.toString().toLowerCase())){
+		          if (textlength <= c.getStreamTitle().length() || textlength <= c.getStreamFileName().length() || textlength <= c.getStreamCreated().length() || textlength <= c.getStreamType().length() ){
+		             // Matching ignores case: typing "ab" keeps an item whose title contains "AB".
+		             if(c.getStreamTitle().toLowerCase().contains(cs.toString().toLowerCase())){
 		              tempArrayList.add(c);
-		             }else if(c.getCompanyId().toLowerCase().contains(cs.toString().toLowerCase())){
+		             }else if(c.getStreamCreated().toLowerCase().contains(cs.toString().toLowerCase())){
 		              tempArrayList.add(c);
-		             }else if(c.getEmailId().toLowerCase().contains(cs.toString().toLowerCase())){
+		             }else if(c.getStreamFileName().toLowerCase().contains(cs.toString().toLowerCase())){
 		              tempArrayList.add(c);
-		             }else if(c.getLatsName().toLowerCase().contains(cs.toString().toLowerCase())){
+		             }else if(c.getStreamType().toLowerCase().contains(cs.toString().toLowerCase())){
 		                  tempArrayList.add(c);
 		                 }
 		             
@@ -298,12 +298,12 @@ public class PLHistory extends Activity{
 				public void onClick(View v) {
 					int pos = (Integer) v.getTag();
 					Intent ii = new Intent(PLHistory.this,StreamDetails.class);
-					ii.putExtra("title",list.get(pos).getStreamTitle());
-					ii.putExtra("created_at",list.get(pos).getStreamCreated());
-					ii.putExtra("fname",list.get(pos).getStreamFileName());
-					ii.putExtra("encryptString",list.get(pos).getEncryptedString());
-					ii.putExtra("type",list.get(pos).getStreamType());
-					ii.putExtra("isupdated",list.get(pos).getStreamUpdated());
+					ii.putExtra("title",mList.get(pos).getStreamTitle());
+					ii.putExtra("created_at",mList.get(pos).getStreamCreated());
+					ii.putExtra("fname",mList.get(pos).getStreamFileName());
+					ii.putExtra("encryptString",mList.get(pos).getEncryptedString());
+					ii.putExtra("type",mList.get(pos).getStreamType());
+					ii.putExtra("isupdated",mList.get(pos).getStreamUpdated());
 					startActivity(ii);
 					overridePendingTransition(R.anim.enter,R.anim.exit);
 				}
@@ -314,13 +314,13 @@ public class PLHistory extends Activity{
 					// pos is kept in a field because the dialog's Yes callback reads it later.
 					pos = (Integer) v.getTag();
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PLHistory.this);
-					alertDialogBuilder.setTitle("Do you really want to delete "+list.get(pos).getStreamTitle()+"?");
+					alertDialogBuilder.setTitle("Do you really want to delete "+mList.get(pos).getStreamTitle()+"?");
 					alertDialogBuilder.setCancelable(false).setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,int id) {
 							// Switching the URL and setting deleteString puts the next task in
 							// delete mode.
 							LOGIN_URL = "https://api.example/webservices/deletestream.php";
-							product_id = list.get(pos).getPid();
+							product_id = mList.get(pos).getPid();
 							deleteString = "delete";
 							new AttemptLogin().execute();
 						}
@@ -338,33 +338,33 @@ public class PLHistory extends Activity{
 			emailValue = (TextView) view.findViewById(R.id.name);
 			emailValue.setText(mList.get(position).getStreamCreated());
 			proImage = (ImageView)view.findViewById(R.id.profile);
-			list.get(position).getStreamType();
+			mList.get(position).getStreamType();
 			//Here we will change the image according to type of file
 			ImageView update = (ImageView)view.findViewById(R.id.update);
 			// INVISIBLE, not GONE, keeps the badge's space in the row.
-			if(list.get(position).getStreamUpdated().equals("yes")){
+			if(mList.get(position).getStreamUpdated().equals("yes")){
 				update.setVisibility(View.VISIBLE);
 			}else{
 				update.setVisibility(View.INVISIBLE);
 			}
 			// Image types match without case, so "JPG" works. Other types must match exactly, and
 			// anything unknown gets the web icon.
-			if(list.get(position).getStreamType().equals("pdf")){
+			if(mList.get(position).getStreamType().equals("pdf")){
 				//pdf
 				proImage.setBackgroundResource(R.drawable.pdf_btn);
-			}else if(list.get(position).getStreamType().equals("mp3") || list.get(position).getStreamType().equals("audio")){
+			}else if(mList.get(position).getStreamType().equals("mp3") || mList.get(position).getStreamType().equals("audio")){
 				//audio
 				proImage.setBackgroundResource(R.drawable.audio_btn);
-			}else if(list.get(position).getStreamType().equals("mp4") || list.get(position).getStreamType().equals("video")){
+			}else if(mList.get(position).getStreamType().equals("mp4") || mList.get(position).getStreamType().equals("video")){
 				//video
 				proImage.setBackgroundResource(R.drawable.video_btn);
-			}else if(list.get(position).getStreamType().equals("album")){
+			}else if(mList.get(position).getStreamType().equals("album")){
 				//photo
 				proImage.setBackgroundResource(R.drawable.album_btn);
-			}else if(list.get(position).getStreamType().equals("form")){
+			}else if(mList.get(position).getStreamType().equals("form")){
 				//form
 				proImage.setBackgroundResource(R.drawable.form_btn);
-			}else if(list.get(position).getStreamType().equalsIgnoreCase("image") || list.get(position).getStreamType().equalsIgnoreCase("jpeg") || list.get(position).getStreamType().equalsIgnoreCase("gif") || list.get(position).getStreamType().equalsIgnoreCase("jpg")){
+			}else if(mList.get(position).getStreamType().equalsIgnoreCase("image") || mList.get(position).getStreamType().equalsIgnoreCase("jpeg") || mList.get(position).getStreamType().equalsIgnoreCase("gif") || mList.get(position).getStreamType().equalsIgnoreCase("jpg")){
 				//image
 				proImage.setBackgroundResource(R.drawable.img_ico);
 			}else{
