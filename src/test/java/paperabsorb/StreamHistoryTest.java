@@ -150,6 +150,7 @@ public class StreamHistoryTest extends CopyTest {
 		assertEquals(pkg + ".FileActivity", awaitNextScreen(details));
 		Activity file = follow(details);
 		assertEquals("Product brochure", text(file, R.id.fileTitle));
+		assertEquals("Northwind Paper Co.", text(file, R.id.fileCompany));
 		file.findViewById(R.id.fileBack).performClick();
 		assertEquals(pkg + ".PLHistory", nextScreen(file));
 	}

@@ -188,6 +188,7 @@ public class StreamDetails extends Activity {
                    		pref.setFeedbackPositive(feedback_pos);
                    		pref.setFeedbackSlider(feedback_slider);
                    		pref.setFeedbackStar(feedback_star);
+                   		pref.setFormComName(com_name);
                    		pref.setFormTitle(title);
                    		pref.setFormImage(formimage);
                    		pref.setFormLogo(formlogo);
