@@ -35,6 +35,11 @@ public abstract class CopyTest {
 		return Arrays.asList(new Object[] {"app.com.paperabsorb"}, new Object[] {"apps.com.paperabsorb"});
 	}
 
+	static {
+		// Host mend: URL.getContent() hands back the InputStream, as on a device.
+		host.StreamContentHandlers.install();
+	}
+
 	protected final String pkg;
 	protected BackendServer server;
 

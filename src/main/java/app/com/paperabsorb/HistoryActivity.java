@@ -164,6 +164,7 @@ public class HistoryActivity extends Activity {
 
 	public void menuAct(View v) {
 		Intent slideactivity = new Intent(HistoryActivity.this, MenuActivity.class);
+		slideactivity.putExtra("class", "HistoryActivity.class");
 		if (guest == 0) {
 			slideactivity.putExtra("logout", "yes");
 		} else {
@@ -262,7 +263,7 @@ public class HistoryActivity extends Activity {
 							li.setBlCardId(c.getString("id"));
 							li.setCompanyContact1(c.getString("comcontact1"));
 							li.setCompanyContact2(c.getString("comcontact2"));
-							li.setCompanyContact3(c.getString("comcontact2"));
+							li.setCompanyContact3(c.getString("comcontact3"));
 							li.setCompanyEmail1(c.getString("comemail1"));
 							li.setCompanyEmail2(c.getString("comemail2"));
 							li.setCompanyEmail3(c.getString("comemail3"));
@@ -369,11 +370,11 @@ public class HistoryActivity extends Activity {
 			Button b2 = (Button) view.findViewById(R.id.save);
 			b2.setTag(position);
 			
-			String del=list.get(position).getIsDeleted();
+			String del=mList.get(position).getIsDeleted();
 
 			// Items the server marks as deleted get greyed icons, and both delete and save are
 			// disabled.
-			if (list.get(position).getIsDeleted().equals("true")) {
+			if (mList.get(position).getIsDeleted().equals("true")) {
 				b1.setBackgroundDrawable(getResources().getDrawable(R.drawable.deletecan));
 				b1.setEnabled(false);
 				b2.setEnabled(false);
@@ -398,8 +399,8 @@ public class HistoryActivity extends Activity {
 							// The delete endpoint is swapped in for one run. onPostExecute
 							// restores the history URL after success.
 							LOGIN_URL = "https://api.example/webservices/deleteplcard.php";
-							product_id = list.get(pos).getProductId();
-							company_id = list.get(pos).getCompanyId();
+							product_id = mList.get(pos).getProductId();
+							company_id = mList.get(pos).getCompanyId();
 							deleteString = "delete";
 							new AttemptLogin().execute();
 						}
@@ -443,12 +444,12 @@ public class HistoryActivity extends Activity {
 							// Adding insert operation to operations list
 							// to insert Mobile Number in the table
 							// ContactsContract.Data
-							ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactID).withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, list.get(pos).getMobile()).withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE).build());
+							ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactID).withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, mList.get(pos).getMobile()).withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE).build());
 
 							// Adding insert operation to operations list
 							// to insert Work Email in the table
 							// ContactsContract.Data
-							ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactID).withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Email.DATA, list.get(pos).getEmailId()).withValue(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK).build());
+							ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactID).withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE).withValue(ContactsContract.CommonDataKinds.Email.DATA, mList.get(pos).getEmailId()).withValue(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK).build());
 
 							try {
 								// Executing all the insert operations as a
@@ -477,34 +478,34 @@ public class HistoryActivity extends Activity {
 				public void onClick(View v) {
 					int pos = (Integer) v.getTag();
 					Intent ii = new Intent(HistoryActivity.this, HistoryDetail.class);
-					ii.putExtra("company_id", list.get(pos).getCompanyId());
-					ii.putExtra("email", list.get(pos).getEmailId());
-					ii.putExtra("fname", list.get(pos).getFirstName());
-					ii.putExtra("lname", list.get(pos).getLatsName());
-					ii.putExtra("mobile", list.get(pos).getMobile());
-					ii.putExtra("designation", list.get(pos).getDesign());
-					ii.putExtra("profile_file", list.get(pos).getUploadFile());
-					ii.putExtra("productId", list.get(pos).getProductId());
-					ii.putExtra("website", list.get(pos).getWebsite());
-					ii.putExtra("companyname", list.get(pos).getCompanyName());
-					ii.putExtra("companylogo", list.get(pos).getCompanyLogo());
-					ii.putExtra("address", list.get(pos).getAddress());
-					ii.putExtra("isimage", list.get(pos).getImageCard());
-					ii.putExtra("ispdf", list.get(pos).getPdf());
-					ii.putExtra("isvideo", list.get(pos).getVideo());
-					ii.putExtra("blCardId", list.get(pos).getBlCard());
-					ii.putExtra("companyContact1", list.get(pos).getCompanyContact1());
-					ii.putExtra("companyContact2", list.get(pos).getCompanyContact2());
-					ii.putExtra("companyContact3", list.get(pos).getCompanyContact3());
-					ii.putExtra("companyEmail1", list.get(pos).getCompanyEmail1());
-					ii.putExtra("companyEmail2", list.get(pos).getCompanyEmail2());
-					ii.putExtra("companyEmail3", list.get(pos).getCompanyEmail3());
-					ii.putExtra("companyFax", list.get(pos).getCompanyFax());
-					ii.putExtra("companyCity", list.get(pos).getCompanyCity());
-					ii.putExtra("companyCountry", list.get(pos).getCompanyCountry());
-					ii.putExtra("companyZipCode", list.get(pos).getCompanyZipCode());
-					ii.putExtra("companyOfficeName", list.get(pos).getOfficeName());
-					ii.putExtra("branch", list.get(pos).getBranch());
+					ii.putExtra("company_id", mList.get(pos).getCompanyId());
+					ii.putExtra("email", mList.get(pos).getEmailId());
+					ii.putExtra("fname", mList.get(pos).getFirstName());
+					ii.putExtra("lname", mList.get(pos).getLatsName());
+					ii.putExtra("mobile", mList.get(pos).getMobile());
+					ii.putExtra("designation", mList.get(pos).getDesign());
+					ii.putExtra("profile_file", mList.get(pos).getUploadFile());
+					ii.putExtra("productId", mList.get(pos).getProductId());
+					ii.putExtra("website", mList.get(pos).getWebsite());
+					ii.putExtra("companyname", mList.get(pos).getCompanyName());
+					ii.putExtra("companylogo", mList.get(pos).getCompanyLogo());
+					ii.putExtra("address", mList.get(pos).getAddress());
+					ii.putExtra("isimage", mList.get(pos).getImageCard());
+					ii.putExtra("ispdf", mList.get(pos).getPdf());
+					ii.putExtra("isvideo", mList.get(pos).getVideo());
+					ii.putExtra("blCardId", mList.get(pos).getBlCard());
+					ii.putExtra("companyContact1", mList.get(pos).getCompanyContact1());
+					ii.putExtra("companyContact2", mList.get(pos).getCompanyContact2());
+					ii.putExtra("companyContact3", mList.get(pos).getCompanyContact3());
+					ii.putExtra("companyEmail1", mList.get(pos).getCompanyEmail1());
+					ii.putExtra("companyEmail2", mList.get(pos).getCompanyEmail2());
+					ii.putExtra("companyEmail3", mList.get(pos).getCompanyEmail3());
+					ii.putExtra("companyFax", mList.get(pos).getCompanyFax());
+					ii.putExtra("companyCity", mList.get(pos).getCompanyCity());
+					ii.putExtra("companyCountry", mList.get(pos).getCompanyCountry());
+					ii.putExtra("companyZipCode", mList.get(pos).getCompanyZipCode());
+					ii.putExtra("companyOfficeName", mList.get(pos).getOfficeName());
+					ii.putExtra("branch", mList.get(pos).getBranch());
 					startActivity(ii);
 					overridePendingTransition(R.anim.enter, R.anim.exit);
 				}
@@ -516,11 +517,11 @@ public class HistoryActivity extends Activity {
 			emailValue.setText(mList.get(position).getEmailId());
 			listposition = position;
 			// An image download starts only when a file name is present. An empty string skips it.
-			if (list.get(position).getUploadFile().length() > 0) {
-				new LoadImage().execute(list.get(position).getUploadFile());
+			if (mList.get(position).getUploadFile().length() > 0) {
+				new LoadImage().execute(mList.get(position).getUploadFile());
 			}
-			if (list.get(position).getCompanyLogo().length() > 0) {
-				new LoadImageCompany().execute(list.get(position).getCompanyLogo());
+			if (mList.get(position).getCompanyLogo().length() > 0) {
+				new LoadImageCompany().execute(mList.get(position).getCompanyLogo());
 			}
 
 			return view;

@@ -312,7 +312,7 @@ public class HistoryDetail extends Activity {
 				android.content.Intent.ACTION_SEND);
 		emailIntent.setData(Uri.parse("mailto:"));
 		emailIntent.setType("text/html");
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, email);
+		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { email });
 		startActivity(Intent.createChooser(emailIntent, "Email:"));
 		overridePendingTransition(R.anim.enter, R.anim.exit);
 	}

@@ -111,23 +111,23 @@ public class ImageHistory extends Activity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
-                // An item is kept when the query appears, ignoring case, in any one of first name,
-                // company id, email or last name. An empty query has length 0 and is contained in
-                // every string, so every item passes. For example, "ab" keeps an item whose last
-                // name is "Abbot".
+                // An item is kept when the query appears, ignoring case, in any one of title,
+                // date, file name or type. An empty query has length 0 and is contained in
+                // every string, so every item passes. For example, "ab" keeps an item whose
+                // title is "Abbot".
                 int textlength = s.length();
                 ArrayList<ListItem> tempArrayList = new ArrayList<ListItem>();
                 for (ListItem c : list) {
                     // The query must be no longer than at least one of the four fields before any
                     // substring test is made.
-                    if (textlength <= c.getFirstName().length() || textlength <= c.getEmailId().length() || textlength <= c.getCompanyId().length() || textlength <= c.getLatsName().length()) {
-                        if (c.getFirstName().toLowerCase().contains(s.toString().toLowerCase())) {
+                    if (textlength <= c.getStreamTitle().length() || textlength <= c.getStreamFileName().length() || textlength <= c.getStreamCreated().length() || textlength <= c.getStreamType().length()) {
+                        if (c.getStreamTitle().toLowerCase().contains(s.toString().toLowerCase())) {
                             tempArrayList.add(c);
-                        } else if (c.getCompanyId().toLowerCase().contains(s.toString().toLowerCase())) {
+                        } else if (c.getStreamCreated().toLowerCase().contains(s.toString().toLowerCase())) {
                             tempArrayList.add(c);
-                        } else if (c.getEmailId().toLowerCase().contains(s.toString().toLowerCase())) {
+                        } else if (c.getStreamFileName().toLowerCase().contains(s.toString().toLowerCase())) {
                             tempArrayList.add(c);
-                        } else if (c.getLatsName().toLowerCase().contains(s.toString().toLowerCase())) {
+                        } else if (c.getStreamType().toLowerCase().contains(s.toString().toLowerCase())) {
                             tempArrayList.add(c);
                         }
 
@@ -198,11 +198,11 @@ public class ImageHistory extends Activity {
 
 
     /**
-     * Back always goes to HistoryDetail and finishes this screen, so it is not left on the stack.
+     * Back always goes to HistoryActivity and finishes this screen, so it is not left on the stack.
      */
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(this, HistoryDetail.class);
+        Intent intent = new Intent(this, HistoryActivity.class);
         finish();
         startActivity(intent);
     }
@@ -212,6 +212,7 @@ public class ImageHistory extends Activity {
         Intent slideactivity = new Intent(this, MenuActivity.class);
         // MenuActivity compares this exact string to choose where to return, so it must match the
         // text there.
+        slideactivity.putExtras(getIntent());
         slideactivity.putExtra("class", "ImageHistory.class");
         startActivity(slideactivity);
     }
@@ -376,17 +377,17 @@ public class ImageHistory extends Activity {
                     int pos = (int) (v.getTag());
                     Intent ii = new Intent(ImageHistory.this,
                         StreamDetails.class);
-                    ii.putExtra("title", list.get(pos)
+                    ii.putExtra("title", mList.get(pos)
                         .getStreamTitle());
-                    ii.putExtra("created_at", list.get(pos)
+                    ii.putExtra("created_at", mList.get(pos)
                         .getStreamCreated());
-                    ii.putExtra("fname", list.get(pos)
+                    ii.putExtra("fname", mList.get(pos)
                         .getStreamFileName());
-                    ii.putExtra("encryptString", list.get(pos)
+                    ii.putExtra("encryptString", mList.get(pos)
                         .getEncryptedString());
-                    ii.putExtra("type", list.get(pos)
+                    ii.putExtra("type", mList.get(pos)
                         .getStreamType());
-                    ii.putExtra("isupdated", list.get(pos).getStreamUpdated());
+                    ii.putExtra("isupdated", mList.get(pos).getStreamUpdated());
                     startActivity(ii);
                 }
             });
@@ -404,11 +405,11 @@ public class ImageHistory extends Activity {
 
             proImage = (ImageView) view.findViewById(R.id.profile);
 
-            String type = list.get(position).getStreamType();
+            String type = mList.get(position).getStreamType();
             ImageView updateImage = (ImageView) view.findViewById(R.id.update);
             // INVISIBLE keeps the badge's space, so rows line up whether or not they are marked
             // "yes".
-            if(list.get(position).getStreamUpdated().equals("yes")){
+            if(mList.get(position).getStreamUpdated().equals("yes")){
                 updateImage.setVisibility(View.VISIBLE);
 
             }else{
@@ -417,19 +418,19 @@ public class ImageHistory extends Activity {
             }
             // "mp3" and "audio" share one icon, and so do "mp4" and "video". Any type not listed
             // falls back to the photos icon.
-            if(list.get(position).getStreamType().equals("pdf")){
+            if(mList.get(position).getStreamType().equals("pdf")){
                 proImage.setBackgroundResource(R.drawable.pdf_btn);
-            }else if(list.get(position).getStreamType().equals("mp3")){
+            }else if(mList.get(position).getStreamType().equals("mp3")){
                 proImage.setBackgroundResource(R.drawable.audio_btn);
-            }else if(list.get(position).getStreamType().equals("audio")){
+            }else if(mList.get(position).getStreamType().equals("audio")){
                 proImage.setBackgroundResource(R.drawable.audio_btn);
-            }else if(list.get(position).getStreamType().equals("mp4")){
+            }else if(mList.get(position).getStreamType().equals("mp4")){
                 proImage.setBackgroundResource(R.drawable.video_btn);
-            }else if(list.get(position).getStreamType().equals("video")){
+            }else if(mList.get(position).getStreamType().equals("video")){
                 proImage.setBackgroundResource(R.drawable.video_btn);
-            }else if(list.get(position).getStreamType().equals("album")){
+            }else if(mList.get(position).getStreamType().equals("album")){
                 proImage.setBackgroundResource(R.drawable.album_btn);
-            }else if(list.get(position).getStreamType().equals("form")){
+            }else if(mList.get(position).getStreamType().equals("form")){
                 proImage.setBackgroundResource(R.drawable.form_btn);
             }
             else{

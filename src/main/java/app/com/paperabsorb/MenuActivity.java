@@ -101,6 +101,7 @@ public class MenuActivity extends Activity {
             }  else if (menuActivity.equals("VidView.class")) {
                 ii = new Intent(this, VidView.class);
             }
+            ii.putExtras(bundle);
             // Finishes the menu before opening the target so that the menu does not remain on the
             // back stack.
             finish();
@@ -152,6 +153,7 @@ public class MenuActivity extends Activity {
             } else if (menuActivity.equals("VidView.class")) {
                 iii = new Intent(this, VidView.class);
             }
+            iii.putExtras(bundle);
             finish();
             startActivity(iii);
             overridePendingTransition(R.anim.animation_enter, R.anim.animation_leave);

@@ -70,7 +70,7 @@ public class PDFView extends Activity {
         setContentView(R.layout.streamhistory);
         listView = (ListView) findViewById(R.id.listView1);
         list = new ArrayList<ListItem>();
-        // The "blcard" extra is sent as the "bcardholder" request parameter, so the request always
+        // The "blcard" extra is sent as the "blcardholder" request parameter, so the request always
         // depends on the caller supplying it.
         blCard = getIntent().getExtras().getString("blcard");
        // This overwrites the "0" default. If the caller omits "isPdf", ispdf becomes null and is
@@ -93,17 +93,17 @@ public class PDFView extends Activity {
                     // An item is checked only when the typed text is no longer than at least one
                     // of its four fields. With empty text every item passes and contains("") is
                     // true, so the full list comes back.
-                    if (textlength <= ob.getFirstName().length() || textlength <= ob.getEmailId().length() || textlength <= ob.getCompanyId().length() || textlength <= ob.getLatsName().length()) {
+                    if (textlength <= ob.getStreamTitle().length() || textlength <= ob.getStreamFileName().length() || textlength <= ob.getStreamCreated().length() || textlength <= ob.getStreamType().length()) {
 
                         // The fields are tried in order with else-if, so each item is added at
                         // most once even when several fields match.
-                        if (ob.getFirstName().toLowerCase().contains(c.toString().toLowerCase())) {
+                        if (ob.getStreamTitle().toLowerCase().contains(c.toString().toLowerCase())) {
                             tempArrayList.add(ob);
-                        } else if (ob.getCompanyId().toLowerCase().contains(c.toString().toLowerCase())) {
+                        } else if (ob.getStreamCreated().toLowerCase().contains(c.toString().toLowerCase())) {
                             tempArrayList.add(ob);
-                        } else if (ob.getEmailId().toLowerCase().contains(c.toString().toLowerCase())) {
+                        } else if (ob.getStreamFileName().toLowerCase().contains(c.toString().toLowerCase())) {
                             tempArrayList.add(ob);
-                        } else if (ob.getLatsName().toLowerCase().contains(c.toString().toLowerCase())) {
+                        } else if (ob.getStreamType().toLowerCase().contains(c.toString().toLowerCase())) {
                             tempArrayList.add(ob);
                         }
                     }
@@ -172,6 +172,7 @@ public class PDFView extends Activity {
         Intent slideactivity = new Intent(PDFView.this, MenuActivity.class);
         // MenuActivity receives the caller as the plain string "PDFView.class". This screen is not
         // finished, so it stays beneath the menu.
+        slideactivity.putExtras(getIntent());
         slideactivity.putExtra("class", "PDFView.class");
         startActivity(slideactivity);
 
@@ -195,7 +196,7 @@ public class PDFView extends Activity {
             try {
                 // Building Parameters
                 List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
-                params.add(new Pair<String, String>("bcardholder", blCard));
+                params.add(new Pair<String, String>("blcardholder", blCard));
                 params.add(new Pair<String, String>("ispdf",ispdf));
                 // Only the PDF flag varies; video and image are always requested as "0".
                 params.add(new Pair<String, String>("isvideo", "0"));
@@ -282,12 +283,12 @@ public class PDFView extends Activity {
                 public void onClick(View v) {
                     int pos = (int) v.getTag();
                     Intent ii = new Intent(PDFView.this, StreamDetails.class);
-                    ii.putExtra("title", list.get(pos).getStreamTitle());
-                    ii.putExtra("created_at", list.get(pos).getStreamCreated());
-                    ii.putExtra("fname", list.get(pos).getStreamFileName());
-                    ii.putExtra("encryptString", list.get(pos).getEncryptedString());
-                    ii.putExtra("type", list.get(pos).getStreamType());
-                    ii.putExtra("isupdated", list.get(pos).getStreamUpdated());
+                    ii.putExtra("title", mList.get(pos).getStreamTitle());
+                    ii.putExtra("created_at", mList.get(pos).getStreamCreated());
+                    ii.putExtra("fname", mList.get(pos).getStreamFileName());
+                    ii.putExtra("encryptString", mList.get(pos).getEncryptedString());
+                    ii.putExtra("type", mList.get(pos).getStreamType());
+                    ii.putExtra("isupdated", mList.get(pos).getStreamUpdated());
                     startActivity(ii);
                     overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
@@ -299,26 +300,26 @@ public class PDFView extends Activity {
             emailValue.setText(mList.get(position).getStreamCreated());
 
             proImage = (ImageView) row.findViewById(R.id.profile);
-            list.get(position).getStreamType();
+            mList.get(position).getStreamType();
             final ImageView update = (ImageView) row.findViewById(R.id.update);
             // Both branches set visibility because recycled rows keep the previous state.
             // INVISIBLE keeps the icon's space. Only exactly "yes" shows the badge.
-            if (list.get(position).getStreamUpdated().equals("yes")) {
+            if (mList.get(position).getStreamUpdated().equals("yes")) {
                 update.setVisibility(View.VISIBLE);
             } else {
                 update.setVisibility(View.INVISIBLE);
             }
 
             // Unknown types fall through to the photos icon.
-            if (list.get(position).getStreamType().equals("pdf")) {
+            if (mList.get(position).getStreamType().equals("pdf")) {
                 proImage.setBackgroundResource(R.drawable.pdf_btn);
-            } else if (list.get(position).getStreamType().equals("mp3") || list.get(position).getStreamType().equals("audio")) {
+            } else if (mList.get(position).getStreamType().equals("mp3") || mList.get(position).getStreamType().equals("audio")) {
                 proImage.setBackgroundResource(R.drawable.audio_btn);
-            } else if (list.get(position).getStreamType().equals("mp4") || list.get(position).getStreamType().equals("video")) {
+            } else if (mList.get(position).getStreamType().equals("mp4") || mList.get(position).getStreamType().equals("video")) {
                 proImage.setBackgroundResource(R.drawable.video_btn);
-            } else if (list.get(position).getStreamType().equals("album")) {
+            } else if (mList.get(position).getStreamType().equals("album")) {
                 proImage.setBackgroundResource(R.drawable.album_btn);
-            } else if (list.get(position).getStreamType().equals("form")) {
+            } else if (mList.get(position).getStreamType().equals("form")) {
                 proImage.setBackgroundResource(R.drawable.form_btn);
             } else {
                 proImage.setBackgroundResource(R.drawable.photos_btn);

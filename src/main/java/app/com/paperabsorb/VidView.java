@@ -92,25 +92,25 @@ public class VidView extends Activity {
 					int count) {
 				// An item is skipped early only when the query is longer than all four fields.
 				// Otherwise it is added once, on the first case-insensitive substring match in
-				// first name, company id, email or last name. An empty query matches every item.
+				// title, date, file name or type. An empty query matches every item.
 				int textlength = text.length();
 				ArrayList<ListItem> tempArrayList = new ArrayList<ListItem>();
 				for (ListItem c : list) {
-					if (textlength > c.getFirstName().length()
-							&& textlength > c.getEmailId().length()
-							&& textlength > c.getCompanyId().length()
-							&& textlength > c.getLatsName().length())
+					if (textlength > c.getStreamTitle().length()
+							&& textlength > c.getStreamFileName().length()
+							&& textlength > c.getStreamCreated().length()
+							&& textlength > c.getStreamType().length())
 						continue;
-					if (c.getFirstName().toLowerCase()
+					if (c.getStreamTitle().toLowerCase()
 							.contains(text.toString().toLowerCase())) {
 						tempArrayList.add(c);
-					} else if (c.getCompanyId().toLowerCase()
+					} else if (c.getStreamCreated().toLowerCase()
 							.contains(text.toString().toLowerCase())) {
 						tempArrayList.add(c);
-					} else if (c.getEmailId().toLowerCase()
+					} else if (c.getStreamFileName().toLowerCase()
 							.contains(text.toString().toLowerCase())) {
 						tempArrayList.add(c);
-					} else if (c.getLatsName().toLowerCase()
+					} else if (c.getStreamType().toLowerCase()
 							.contains(text.toString().toLowerCase())) {
 						tempArrayList.add(c);
 					}
@@ -257,15 +257,15 @@ public class VidView extends Activity {
 					int pos = (Integer) v.getTag();
 
 					Intent ii=new Intent(VidView.this, StreamDetails.class);
-					ii.putExtra("title", list.get(pos).getStreamTitle());
-					ii.putExtra("created_at", list.get(pos).getStreamCreated());
-					ii.putExtra("fname", list.get(pos)
+					ii.putExtra("title", mList.get(pos).getStreamTitle());
+					ii.putExtra("created_at", mList.get(pos).getStreamCreated());
+					ii.putExtra("fname", mList.get(pos)
 							.getStreamFileName());
-					ii.putExtra("encryptString", list.get(pos)
+					ii.putExtra("encryptString", mList.get(pos)
 							.getEncryptedString());
-					ii.putExtra("type", list.get(pos)
+					ii.putExtra("type", mList.get(pos)
 							.getStreamType());
-					ii.putExtra("isupdated", list.get(pos)
+					ii.putExtra("isupdated", mList.get(pos)
 							.getStreamUpdated());
 
 					startActivity(ii);
@@ -278,11 +278,11 @@ public class VidView extends Activity {
 			emailValue.setText(mList.get(position).getStreamCreated());
 
 			proImage = (ImageView) mView.findViewById(R.id.profile);
-			list.get(position).getStreamType();
+			mList.get(position).getStreamType();
 			ImageView update = (ImageView) mView.findViewById(R.id.update);
 			// Only "yes" shows the update marker. INVISIBLE keeps the marker's space, so rows stay
 			// aligned.
-			if (list.get(position).getStreamUpdated().equals("yes")) {
+			if (mList.get(position).getStreamUpdated().equals("yes")) {
 				update.setVisibility(View.VISIBLE);
 			} else {
 				update.setVisibility(View.INVISIBLE);
@@ -291,21 +291,21 @@ public class VidView extends Activity {
 
 			// The icon depends on type: "pdf"; "mp3" or "audio"; "mp4" or "video"; "album";
 			// "form". Any other type gets the photos icon.
-			if (list.get(position).getStreamType().equals("pdf")) {
+			if (mList.get(position).getStreamType().equals("pdf")) {
 				proImage.setBackgroundResource(R.drawable.pdf_btn);
 			}
 
-			else if (list.get(position).getStreamType().equals("mp3")
-					|| list.get(position).getStreamType().equals("audio")){
+			else if (mList.get(position).getStreamType().equals("mp3")
+					|| mList.get(position).getStreamType().equals("audio")){
 				proImage.setBackgroundResource(R.drawable.audio_btn);
 			}
-			else if (list.get(position).getStreamType().equals("mp4")
-					|| list.get(position).getStreamType().equals("video")){
+			else if (mList.get(position).getStreamType().equals("mp4")
+					|| mList.get(position).getStreamType().equals("video")){
 				proImage.setBackgroundResource(R.drawable.video_btn);
 			}
-			else if (list.get(position).getStreamType().equals("album")){
+			else if (mList.get(position).getStreamType().equals("album")){
 				proImage.setBackgroundResource(R.drawable.album_btn);
-			}else if (list.get(position).getStreamType().equals("form")){
+			}else if (mList.get(position).getStreamType().equals("form")){
 				proImage.setBackgroundResource(R.drawable.form_btn);
 			}
 
@@ -360,6 +360,7 @@ public class VidView extends Activity {
 		Intent slideactivity = new Intent(VidView.this,
 				MenuActivity.class);
 		// MenuActivity receives the calling screen's name as a plain string.
+		slideactivity.putExtras(getIntent());
 		slideactivity.putExtra("class","VidView.class");
 		finish();
 		startActivity(slideactivity);

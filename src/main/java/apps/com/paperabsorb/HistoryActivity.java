@@ -281,7 +281,7 @@ public class HistoryActivity extends Activity{
 							li.setBlCardId(c.getString("id"));
 							li.setCompanyContact1(c.getString("comcontact1"));
 							li.setCompanyContact2(c.getString("comcontact2"));
-							li.setCompanyContact3(c.getString("comcontact2"));
+							li.setCompanyContact3(c.getString("comcontact3"));
 							li.setCompanyEmail1(c.getString("comemail1"));
 							li.setCompanyEmail2(c.getString("comemail2"));
 							li.setCompanyEmail3(c.getString("comemail3"));
@@ -394,6 +394,7 @@ public class HistoryActivity extends Activity{
 	public void menuAct(View v){
 		Intent slideactivity = new Intent(HistoryActivity.this,
 				MenuActivity.class);
+		slideactivity.putExtra("class", "HistoryActivity.class");
 		// The menu gets "yes" for a logged-in user, so it can offer logout, and "no" for a guest.
 		if(guest == 0){
 			slideactivity.putExtra("logout", "yes");	
@@ -542,11 +543,11 @@ public class HistoryActivity extends Activity{
 				Button b2=(Button) v.findViewById(R.id.save);
 				b2.setTag((Integer) (position));
 				
-				list.get(position).getIsDeleted();
+				mList.get(position).getIsDeleted();
 				
 				// A card the server marks deleted has both delete and save disabled and shows the
 				// inactive icons.
-				if(list.get(position).getIsDeleted().equals("true")){
+				if(mList.get(position).getIsDeleted().equals("true")){
 					b1.setBackgroundDrawable(getResources().getDrawable(R.drawable.deletecan));
 					b1.setEnabled(false);
 					b2.setEnabled(false);
@@ -584,8 +585,8 @@ public class HistoryActivity extends Activity{
 												// successful delete.
 												LOGIN_URL = "https://api.example/webservices/deleteplcard.php";
 											
-												product_id = list.get(pos).getProductId();
-												company_id = list.get(pos).getCompanyId();
+												product_id = mList.get(pos).getProductId();
+												company_id = mList.get(pos).getCompanyId();
 												// A non-empty deleteString puts the next
 												// AttemptLogin into delete mode.
 												deleteString = "delete";
@@ -656,7 +657,7 @@ public class HistoryActivity extends Activity{
 								 ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 								 .withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, rawContactID)
 								 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
-								 .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, list.get(pos).getMobile())
+								 .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, mList.get(pos).getMobile())
 								 .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE)
 								 .build());
 								 
@@ -666,7 +667,7 @@ public class HistoryActivity extends Activity{
 								 ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
 								 .withValueBackReference(ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID, rawContactID)
 								 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)
-								 .withValue(ContactsContract.CommonDataKinds.Email.DATA, list.get(pos).getEmailId())
+								 .withValue(ContactsContract.CommonDataKinds.Email.DATA, mList.get(pos).getEmailId())
 								 .withValue(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK)
 								 .build());
 								 
@@ -712,34 +713,34 @@ public class HistoryActivity extends Activity{
 							
 							Intent ii = new Intent(HistoryActivity.this, HistoryDetail.class );
 							
-							ii.putExtra("company_id",list.get(rowpos).getCompanyId());
-							ii.putExtra("email",list.get(rowpos).getEmailId());
-							ii.putExtra("fname",list.get(rowpos).getFirstName());
-							ii.putExtra("lname",list.get(rowpos).getLatsName());
-							ii.putExtra("mobile",list.get(rowpos).getMobile());
-							ii.putExtra("designation",list.get(rowpos).getDesign());
-							ii.putExtra("profile_file", list.get(rowpos).getUploadFile());
-							ii.putExtra("productId", list.get(rowpos).getProductId());
-							ii.putExtra("website",list.get(rowpos).getWebsite());
-							ii.putExtra("companyname", list.get(rowpos).getCompanyName());
-							ii.putExtra("companylogo", list.get(rowpos).getCompanyLogo());
-							ii.putExtra("address", list.get(rowpos).getAddress());
-							ii.putExtra("isimage", list.get(rowpos).getImageCard());
-							ii.putExtra("ispdf", list.get(rowpos).getPdf());
-							ii.putExtra("isvideo", list.get(rowpos).getVideo());
-							ii.putExtra("blCardId", list.get(rowpos).getBlCard());
-							ii.putExtra("companyContact1", list.get(rowpos).getCompanyContact1());
-							ii.putExtra("companyContact2", list.get(rowpos).getCompanyContact2());
-							ii.putExtra("companyContact3", list.get(rowpos).getCompanyContact3());
-							ii.putExtra("companyEmail1", list.get(rowpos).getCompanyEmail1());
-							ii.putExtra("companyEmail2", list.get(rowpos).getCompanyEmail2());
-							ii.putExtra("companyEmail3", list.get(rowpos).getCompanyEmail3());
-							ii.putExtra("companyFax", list.get(rowpos).getCompanyFax());
-							ii.putExtra("companyCity", list.get(rowpos).getCompanyCity());
-							ii.putExtra("companyCountry", list.get(rowpos).getCompanyCountry());
-							ii.putExtra("companyZipCode", list.get(rowpos).getCompanyZipCode());
-							ii.putExtra("companyOfficeName", list.get(rowpos).getOfficeName());
-							ii.putExtra("branch", list.get(rowpos).getBranch());
+							ii.putExtra("company_id",mList.get(rowpos).getCompanyId());
+							ii.putExtra("email",mList.get(rowpos).getEmailId());
+							ii.putExtra("fname",mList.get(rowpos).getFirstName());
+							ii.putExtra("lname",mList.get(rowpos).getLatsName());
+							ii.putExtra("mobile",mList.get(rowpos).getMobile());
+							ii.putExtra("designation",mList.get(rowpos).getDesign());
+							ii.putExtra("profile_file", mList.get(rowpos).getUploadFile());
+							ii.putExtra("productId", mList.get(rowpos).getProductId());
+							ii.putExtra("website",mList.get(rowpos).getWebsite());
+							ii.putExtra("companyname", mList.get(rowpos).getCompanyName());
+							ii.putExtra("companylogo", mList.get(rowpos).getCompanyLogo());
+							ii.putExtra("address", mList.get(rowpos).getAddress());
+							ii.putExtra("isimage", mList.get(rowpos).getImageCard());
+							ii.putExtra("ispdf", mList.get(rowpos).getPdf());
+							ii.putExtra("isvideo", mList.get(rowpos).getVideo());
+							ii.putExtra("blCardId", mList.get(rowpos).getBlCard());
+							ii.putExtra("companyContact1", mList.get(rowpos).getCompanyContact1());
+							ii.putExtra("companyContact2", mList.get(rowpos).getCompanyContact2());
+							ii.putExtra("companyContact3", mList.get(rowpos).getCompanyContact3());
+							ii.putExtra("companyEmail1", mList.get(rowpos).getCompanyEmail1());
+							ii.putExtra("companyEmail2", mList.get(rowpos).getCompanyEmail2());
+							ii.putExtra("companyEmail3", mList.get(rowpos).getCompanyEmail3());
+							ii.putExtra("companyFax", mList.get(rowpos).getCompanyFax());
+							ii.putExtra("companyCity", mList.get(rowpos).getCompanyCity());
+							ii.putExtra("companyCountry", mList.get(rowpos).getCompanyCountry());
+							ii.putExtra("companyZipCode", mList.get(rowpos).getCompanyZipCode());
+							ii.putExtra("companyOfficeName", mList.get(rowpos).getOfficeName());
+							ii.putExtra("branch", mList.get(rowpos).getBranch());
 							
 
 							
@@ -760,12 +761,12 @@ public class HistoryActivity extends Activity{
 				
 				// Images are requested only for non-empty paths. Each bind starts a new download
 				// for the row's profile picture and logo.
-				if(list.get(position).getUploadFile().length() > 0)
-					new LoadImage().execute(list.get(position).getUploadFile());
+				if(mList.get(position).getUploadFile().length() > 0)
+					new LoadImage().execute(mList.get(position).getUploadFile());
 				
 				
-				if(list.get(position).getCompanyLogo().length() > 0)
-					new LoadImageCompany().execute(list.get(position).getCompanyLogo());
+				if(mList.get(position).getCompanyLogo().length() > 0)
+					new LoadImageCompany().execute(mList.get(position).getCompanyLogo());
 			
 		             
 			return v;

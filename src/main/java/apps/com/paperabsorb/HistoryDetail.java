@@ -245,7 +245,7 @@ public class HistoryDetail extends Activity {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setData(Uri.parse("mailto:"));
 		emailIntent.setType("text/html");
-		emailIntent.putExtra(Intent.EXTRA_EMAIL, email);
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
 
 		startActivity(Intent.createChooser(emailIntent, "Email:"));
 		overridePendingTransition(R.anim.enter, R.anim.exit);

@@ -99,17 +99,17 @@ ArrayList<ListItem> tempArrayList = new ArrayList<ListItem>();
 for(ListItem c: list){
     
     // Skip items whose fields are all shorter than the typed text
-    if (!(textlength > c.getFirstName().length() && textlength > c.getEmailId().length()  && textlength > c.getCompanyId().length()&& textlength > c.getLatsName().length()) )
-    {	if (c.getFirstName().toLowerCase().contains(cs.toString().toLowerCase()))
+    if (!(textlength > c.getStreamTitle().length() && textlength > c.getStreamFileName().length()  && textlength > c.getStreamCreated().length()&& textlength > c.getStreamType().length()) )
+    {	if (c.getStreamTitle().toLowerCase().contains(cs.toString().toLowerCase()))
     {   tempArrayList.add(c);} 
     
-    else   if (c.getCompanyId().toLowerCase().contains(cs.toString().toLowerCase()))
+    else   if (c.getStreamCreated().toLowerCase().contains(cs.toString().toLowerCase()))
     {    tempArrayList.add(c);}
     
-    else   if (c.getEmailId().toLowerCase().contains(cs.toString().toLowerCase()))
+    else   if (c.getStreamFileName().toLowerCase().contains(cs.toString().toLowerCase()))
     {   tempArrayList.add(c);}
     
-    else     if (c.getLatsName().toLowerCase().contains(cs.toString().toLowerCase()))
+    else     if (c.getStreamType().toLowerCase().contains(cs.toString().toLowerCase()))
     {   tempArrayList.add(c);}      
     
     }
@@ -166,12 +166,12 @@ public void afterTextChanged(Editable arg0) {
  }
  
  /**
-  * Back always goes to HistoryDetail and closes this screen instead of returning along the back
+  * Back always goes to HistoryActivity and closes this screen instead of returning along the back
   * stack.
   */
  public void onBackPressed()
  {
- 	        Intent intent = new Intent(ImageHistory.this,  HistoryDetail.class);
+ 	        Intent intent = new Intent(ImageHistory.this,  HistoryActivity.class);
  	        finish();
  	        startActivity(intent);
  }
@@ -180,6 +180,7 @@ public void afterTextChanged(Editable arg0) {
   
 	 Intent slideactivity = new Intent(ImageHistory.this, MenuActivity.class);
      // MenuActivity matches this exact string to come back here.
+     slideactivity.putExtras(getIntent());
      slideactivity.putExtra("class", "ImageHistory.class");
       startActivity(slideactivity);
 
@@ -300,12 +301,12 @@ public void onClick(View v) {
 	
 	 Intent ii = new
                  Intent(ImageHistory.this, StreamDetails.class);
-    	 ii.putExtra("title", list.get(pos).getStreamTitle());
-    	 ii.putExtra("created_at", list.get(pos).getStreamCreated());
-    	 ii.putExtra("fname", list.get(pos).getStreamFileName());
-    	 ii.putExtra("encryptString", list.get(pos).getEncryptedString());
-    	 ii.putExtra("type",list.get(pos).getStreamType());
-    	 ii.putExtra("isupdated",list.get(pos).getStreamUpdated());
+    	 ii.putExtra("title", mList.get(pos).getStreamTitle());
+    	 ii.putExtra("created_at", mList.get(pos).getStreamCreated());
+    	 ii.putExtra("fname", mList.get(pos).getStreamFileName());
+    	 ii.putExtra("encryptString", mList.get(pos).getEncryptedString());
+    	 ii.putExtra("type",mList.get(pos).getStreamType());
+    	 ii.putExtra("isupdated",mList.get(pos).getStreamUpdated());
     	
                  startActivity(ii);
 	
@@ -320,12 +321,12 @@ public void onClick(View v) {
             emailValue.setText(mList.get(position).getStreamCreated());
 
         proImage=(ImageView)view.findViewById(R.id.profile);
-       list.get(position).getStreamType();
+       mList.get(position).getStreamType();
         
       	ImageView update=(ImageView)view.findViewById(R.id.update);
      	// Only the exact, case-sensitive "yes" shows the update marker. INVISIBLE keeps its space
      	// so rows stay aligned.
-     	if(list.get(position).getStreamUpdated().equals("yes")){
+     	if(mList.get(position).getStreamUpdated().equals("yes")){
       		update.setVisibility(View.VISIBLE);
       	}
       	else
@@ -334,18 +335,18 @@ public void onClick(View v) {
         
         // The type picks the icon. "mp3" or "audio" gives the audio icon, "mp4" or "video" the
         // video icon, and any unlisted type the photos icon.
-        if(list.get(position).getStreamType().equals("pdf")){
+        if(mList.get(position).getStreamType().equals("pdf")){
         	proImage.setBackgroundResource(R.drawable.pdf_btn);
         }
-        else if(list.get(position).getStreamType().equals("mp3")|| list.get(position).getStreamType().equals("audio")){
+        else if(mList.get(position).getStreamType().equals("mp3")|| mList.get(position).getStreamType().equals("audio")){
         	proImage.setBackgroundResource(R.drawable.audio_btn);
         }
-        else if(list.get(position).getStreamType().equals("mp4")|| list.get(position).getStreamType().equals("video")){
+        else if(mList.get(position).getStreamType().equals("mp4")|| mList.get(position).getStreamType().equals("video")){
         	proImage.setBackgroundResource(R.drawable.video_btn);
         }
-        else if(list.get(position).getStreamType().equals("album")){
+        else if(mList.get(position).getStreamType().equals("album")){
         	proImage.setBackgroundResource(R.drawable.album_btn);
-        }else if(list.get(position).getStreamType().equals("form")){
+        }else if(mList.get(position).getStreamType().equals("form")){
         	proImage.setBackgroundResource(R.drawable.form_btn);
         }
         else

@@ -99,6 +99,7 @@ public class MenuActivity extends Activity {
 	       	   ii = new Intent(MenuActivity.this, ActivityLogin.class);}
 		 else if(menuActivity.equals("VidView.class")){
 	       	   ii = new Intent(MenuActivity.this, VidView.class);}
+		ii.putExtras(bundle);
 		// The transition override follows startActivity so it applies to this switch.
 		finish();
 		startActivity(ii);
@@ -144,6 +145,7 @@ public class MenuActivity extends Activity {
 	       	   iii = new Intent(MenuActivity.this, Terms.class);}
        else if(menuActivity.equals("VidView.class")){
 	       	   iii = new Intent(MenuActivity.this, VidView.class);}
+		iii.putExtras(bundle);
 		finish();
 		startActivity(iii);
 		overridePendingTransition(R.anim.animation_enter, R.anim.animation_leave);

@@ -100,19 +100,19 @@ public class PDFView extends Activity {
                     // An item is only considered when the query is no longer than at least one of
                     // its four fields. An empty query passes this and matches every item, since
                     // contains("") is true.
-                    if (textlength <= c.getFirstName().length() ||
-                            textlength <= c.getEmailId().length() ||
-                            textlength <= c.getCompanyId().length() ||
-                            textlength <= c.getLatsName().length()) {
+                    if (textlength <= c.getStreamTitle().length() ||
+                            textlength <= c.getStreamFileName().length() ||
+                            textlength <= c.getStreamCreated().length() ||
+                            textlength <= c.getStreamType().length()) {
                         // Matching ignores case. The else-if chain adds each item at most once,
                         // even when several fields match.
-                        if (c.getFirstName().toLowerCase().contains(cs.toString().toLowerCase())) {
+                        if (c.getStreamTitle().toLowerCase().contains(cs.toString().toLowerCase())) {
                             tempArrayList.add(c);
-                        } else if (c.getCompanyId().toLowerCase().contains(cs.toString().toLowerCase())) {
+                        } else if (c.getStreamCreated().toLowerCase().contains(cs.toString().toLowerCase())) {
                             tempArrayList.add(c);
-                        } else if (c.getEmailId().toLowerCase().contains(cs.toString().toLowerCase())) {
+                        } else if (c.getStreamFileName().toLowerCase().contains(cs.toString().toLowerCase())) {
                             tempArrayList.add(c);
-                        } else if (c.getLatsName().toLowerCase().contains(cs.toString().toLowerCase())) {
+                        } else if (c.getStreamType().toLowerCase().contains(cs.toString().toLowerCase())) {
                             tempArrayList.add(c);
                         }
 
@@ -177,6 +177,7 @@ public class PDFView extends Activity {
         Intent slideactivity = new Intent(PDFView.this,MenuActivity.class);
         // Tells MenuActivity which screen opened it. This activity is not finished, so returning
         // from the menu lands here again.
+        slideactivity.putExtras(getIntent());
         slideactivity.putExtra("class", "PDFView.class");
         startActivity(slideactivity);
     }
@@ -218,12 +219,12 @@ public class PDFView extends Activity {
                 public void onClick(View arg0) {
                     int pos = (Integer) arg0.getTag();
                     Intent ii = new Intent(PDFView.this, StreamDetails.class);
-                    ii.putExtra("title", list.get(pos).getStreamTitle());
-                    ii.putExtra("created_at", list.get(pos).getStreamCreated());
-                    ii.putExtra("fname", list.get(pos).getStreamFileName());
-                    ii.putExtra("encryptString", list.get(pos).getEncryptedString());
-                    ii.putExtra("type", list.get(pos).getStreamType());
-                    ii.putExtra("isupdated", list.get(pos).getStreamUpdated());
+                    ii.putExtra("title", mList.get(pos).getStreamTitle());
+                    ii.putExtra("created_at", mList.get(pos).getStreamCreated());
+                    ii.putExtra("fname", mList.get(pos).getStreamFileName());
+                    ii.putExtra("encryptString", mList.get(pos).getEncryptedString());
+                    ii.putExtra("type", mList.get(pos).getStreamType());
+                    ii.putExtra("isupdated", mList.get(pos).getStreamUpdated());
                     startActivity(ii);
 
                     PDFView.this.overridePendingTransition(R.anim.enter, R.anim.exit);
@@ -240,13 +241,13 @@ public class PDFView extends Activity {
 
             proImage = (ImageView) view.findViewById(R.id.profile);
 
-            String Type=list.get(position).getStreamType();
+            String Type=mList.get(position).getStreamType();
 
             ImageView update=(ImageView)view.findViewById(R.id.update);
 
             // The comparison is exact and case-sensitive, so only "yes" shows the badge. INVISIBLE
             // keeps the badge's space, which stops the row layout from shifting.
-            if(list.get(position).getStreamUpdated().equals("yes"))
+            if(mList.get(position).getStreamUpdated().equals("yes"))
             {
                 update.setVisibility(View.VISIBLE);
             }
@@ -256,23 +257,23 @@ public class PDFView extends Activity {
             }
             // Chooses the icon by type: "mp3" and "audio" share one icon, as do "mp4" and "video".
             // Any unlisted type falls back to the photos icon.
-            if(list.get(position).getStreamType().equals("pdf"))
+            if(mList.get(position).getStreamType().equals("pdf"))
             {
                 proImage.setBackgroundResource(R.drawable.pdf_btn);
             }
-            else if(list.get(position).getStreamType().equals("mp3") || list.get(position).getStreamType().equals("audio") )
+            else if(mList.get(position).getStreamType().equals("mp3") || mList.get(position).getStreamType().equals("audio") )
             {
                 proImage.setBackgroundResource(R.drawable.audio_btn);
             }
-            else if(list.get(position).getStreamType().equals("mp4") || list.get(position).getStreamType().equals("video"))
+            else if(mList.get(position).getStreamType().equals("mp4") || mList.get(position).getStreamType().equals("video"))
             {
                 proImage.setBackgroundResource(R.drawable.video_btn);
             }
-            else if(list.get(position).getStreamType().equals("album"))
+            else if(mList.get(position).getStreamType().equals("album"))
             {
                 proImage.setBackgroundResource(R.drawable.album_btn);
             }
-            else if(list.get(position).getStreamType().equals("form"))
+            else if(mList.get(position).getStreamType().equals("form"))
             {
                 proImage.setBackgroundResource(R.drawable.form_btn);
             }
@@ -303,7 +304,7 @@ public class PDFView extends Activity {
             try {
                 // Building Parameters
                 List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
-                params.add(new Pair<String, String>("bcardholder", blCard));
+                params.add(new Pair<String, String>("blcardholder", blCard));
                 params.add(new Pair<String, String>("ispdf", ispdf));
                 // Video and image entries are never requested from here.
                 params.add(new Pair<String, String>("isvideo", "0"));

@@ -96,19 +96,19 @@ public class VidView extends Activity {
 	                for(ListItem c: list){
 	                    // An item is considered only if the query is no longer than at least one
 	                    // of its four fields. It matches if any field contains the query, ignoring
-	                    // case. An empty query matches every item. For example, "ab" matches first
-	                    // name "Abby".
-	                    if (textlength <= c.getFirstName().length() || textlength <= c.getEmailId().length() || textlength <= c.getCompanyId().length() || textlength <= c.getLatsName().length()){
-	                        if(c.getFirstName().toLowerCase().contains(cs.toString().toLowerCase())){
+	                    // case. An empty query matches every item. For example, "ab" matches title
+	                    // "Abby".
+	                    if (textlength <= c.getStreamTitle().length() || textlength <= c.getStreamFileName().length() || textlength <= c.getStreamCreated().length() || textlength <= c.getStreamType().length()){
+	                        if(c.getStreamTitle().toLowerCase().contains(cs.toString().toLowerCase())){
 	                            tempArrayList.add(c);
 	                        }
-	                        else if(c.getCompanyId().toLowerCase().contains(cs.toString().toLowerCase())){
+	                        else if(c.getStreamCreated().toLowerCase().contains(cs.toString().toLowerCase())){
 	                        	tempArrayList.add(c);
 	                        }
-	                        else if(c.getEmailId().toLowerCase().contains(cs.toString().toLowerCase())){
+	                        else if(c.getStreamFileName().toLowerCase().contains(cs.toString().toLowerCase())){
 	                        	tempArrayList.add(c);
 	                        }
-	                        else if(c.getLatsName().toLowerCase().contains(cs.toString().toLowerCase())){
+	                        else if(c.getStreamType().toLowerCase().contains(cs.toString().toLowerCase())){
 	                            tempArrayList.add(c);
 	                        }
 	                    }
@@ -169,6 +169,7 @@ public class VidView extends Activity {
     
     public void menuAct(View v){
 		Intent slideactivity = new Intent(VidView.this,MenuActivity.class);
+		slideactivity.putExtras(getIntent());
 		slideactivity.putExtra("class", "VidView.class");
 		finish();
 		startActivity(slideactivity);
@@ -209,12 +210,12 @@ public class VidView extends Activity {
 				public void onClick(View v) {
 					int pos = (Integer) v.getTag();	
 					Intent ii = new Intent(VidView.this,StreamDetails.class);
-		   			ii.putExtra("title", list.get(pos).getStreamTitle());
-		   			ii.putExtra("created_at", list.get(pos).getStreamCreated());
-		   			ii.putExtra("fname", list.get(pos).getStreamFileName());
-		   			ii.putExtra("encryptString", list.get(pos).getEncryptedString());
-		   			ii.putExtra("type", list.get(pos).getStreamType());
-		   			ii.putExtra("isupdated", list.get(pos).getStreamUpdated());
+		   			ii.putExtra("title", mList.get(pos).getStreamTitle());
+		   			ii.putExtra("created_at", mList.get(pos).getStreamCreated());
+		   			ii.putExtra("fname", mList.get(pos).getStreamFileName());
+		   			ii.putExtra("encryptString", mList.get(pos).getEncryptedString());
+		   			ii.putExtra("type", mList.get(pos).getStreamType());
+		   			ii.putExtra("isupdated", mList.get(pos).getStreamUpdated());
 		   			startActivity(ii);
 					
 				}
@@ -226,9 +227,9 @@ public class VidView extends Activity {
             
             proImage = (ImageView)view.findViewById(R.id.profile);
            
-            list.get(position).getStreamType();
+            mList.get(position).getStreamType();
             ImageView update = (ImageView)view.findViewById(R.id.update);
-            if(list.get(position).getStreamUpdated().equals("yes"))
+            if(mList.get(position).getStreamUpdated().equals("yes"))
             {
             	update.setVisibility(View.VISIBLE);
             }
@@ -237,23 +238,23 @@ public class VidView extends Activity {
             	
             // Any type not listed here, including null-free unknown values, falls through to the
             // photos icon.
-            if(list.get(position).getStreamType().equals("pdf"))
+            if(mList.get(position).getStreamType().equals("pdf"))
             {
             	proImage.setBackgroundResource(R.drawable.pdf_btn);
             }
-            else if(list.get(position).getStreamType().equals("mp3") || list.get(position).getStreamType().equals("audio"))
+            else if(mList.get(position).getStreamType().equals("mp3") || mList.get(position).getStreamType().equals("audio"))
             {
             	proImage.setBackgroundResource(R.drawable.audio_btn);
             }
-            else if(list.get(position).getStreamType().equals("mp4") || list.get(position).getStreamType().equals("video"))
+            else if(mList.get(position).getStreamType().equals("mp4") || mList.get(position).getStreamType().equals("video"))
             {
             	proImage.setBackgroundResource(R.drawable.video_btn);
             }
-            else if(list.get(position).getStreamType().equals("album"))
+            else if(mList.get(position).getStreamType().equals("album"))
             {
             	proImage.setBackgroundResource(R.drawable.album_btn);
             }
-            else if(list.get(position).getStreamType().equals("form"))
+            else if(mList.get(position).getStreamType().equals("form"))
             {
             	proImage.setBackgroundResource(R.drawable.form_btn);
             }
