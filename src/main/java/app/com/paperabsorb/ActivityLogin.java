@@ -73,10 +73,7 @@ public class ActivityLogin extends Activity {
     }
 
     public void completeAct(View v) {
-        Intent slideactivity = new Intent(ActivityLogin.this, SignupLoginActivity.class);
-        finish();
-        startActivity(slideactivity);
-        overridePendingTransition(R.anim.animation_enter, R.anim.animation_leave);
+        onBackPressed();
     }
 
     /**
