@@ -248,6 +248,16 @@ public class ScanTest extends CopyTest {
 		assertEquals("false", prefs().getString("LOGGEDIN", ""));
 	}
 
+	/** Issues 16 and 17: a code the server refuses shows its message, and the camera reads again. */
+	@Test
+	public void aRefusedCodeShowsTheServersMessageAndStartsTheCameraAgain() throws Exception {
+		loggedInAs("1");
+		Activity scanner = scan(code("nosuch"));
+		await(() -> "Unknown code.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(nextScreen(scanner));
+		assertTrue(ReflectionHelpers.getField(scanner.findViewById(R.id.qrdecoderview), "camera") != null);
+	}
+
 	@Test
 	public void torchButtonFlipsTheIconAndTheFlashMode() {
 		Activity scanner = open("DecoderActivity");

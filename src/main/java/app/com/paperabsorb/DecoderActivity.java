@@ -483,11 +483,12 @@ String fileName;
           				 intent.putExtra("extra", extra);           
           	            startActivity(intent);
           	            overridePendingTransition(R.anim.enter, R.anim.exit);
-          		            // Returns early. If parsing "data" fails, the exception is only logged
-          		            // and execution falls through to return the success value.
+          		            // Returns early. If parsing "data" fails, no screen opens and null is
+          		            // returned.
           		            return json.getString(TAG_SUCCESS);
           		        } catch (JSONException e) {
           		            e.printStackTrace();
+          		            return null;
           	            }
             		}
             	 else{
@@ -538,7 +539,12 @@ String fileName;
 @Override
 protected void onPostExecute(String file_url) {
 
-	
+	// "1" means a screen has opened. Anything else leaves the scanner showing: the server's
+	// message is shown and the camera that onPreExecute stopped starts again.
+	if (!"1".equals(file_url) && !isFinishing()) {
+		Toast.makeText(getApplicationContext(), json.optString(TAG_MESSAGE, "This code could not be read"), Toast.LENGTH_SHORT).show();
+		mydecoderview.startCamera();
+	}
 }
 
 

@@ -340,8 +340,8 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Calls this activity's onPause to stop the camera. It restarts only when onResume
-            // runs again.
+            // Calls this activity's onPause to stop the camera. It restarts when onResume runs
+            // again, or in onPostExecute when the request opens nothing.
             onPause();
         }
 
@@ -435,6 +435,7 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
                             return json.getString(TAG_SUCCESS);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return null;
                         }
                     }
 
@@ -470,11 +471,11 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
                         startActivity(ii);
                         overridePendingTransition(R.anim.enter, R.anim.exit);
                     }
-                    // The return value only reaches onPostExecute, which ignores it.
+                    // "1" tells onPostExecute that a screen has opened.
                     return json.getString(TAG_SUCCESS);
                 }
-                // For a logged-in user, a code other than 1 or 2 returns the server message.
-                // Nothing shows it.
+                // For a logged-in user, a code other than 1 or 2 returns the server message,
+                // which onPostExecute shows.
                 return json.getString(TAG_MESSAGE);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -485,7 +486,12 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
         }
 
         protected void onPostExecute(String message) {
-
+            // "1" means a screen has opened. Anything else leaves the scanner showing: the
+            // server's message is shown and the camera that onPreExecute stopped starts again.
+            if (!"1".equals(message) && !isFinishing()) {
+                Toast.makeText(getApplicationContext(), json.optString(TAG_MESSAGE, "This code could not be read"), Toast.LENGTH_SHORT).show();
+                mydecoderview.startCamera();
+            }
         }
 
     }
