@@ -108,6 +108,16 @@ public class MenuTest extends CopyTest {
 				assertEquals(st[0] + st[1] + st[2] + key, pkg + "." + st[3], nextScreen(menu));
 			}
 		}
+		// Issue 17: both backs also know the login screen's name.
+		for (boolean key : new boolean[] {true, false}) {
+			Activity menu = menu("ActivityLogin.class");
+			if (key) {
+				pressBack(menu);
+			} else {
+				click(menu, s(R.string.back));
+			}
+			assertEquals(pkg + ".ActivityLogin", nextScreen(menu));
+		}
 	}
 
 	@Test

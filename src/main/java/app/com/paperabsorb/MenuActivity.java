@@ -120,8 +120,7 @@ public class MenuActivity extends Activity {
     }
 
     /**
-     * The same routing as onBackPressed, for the on-screen back control. It has no ActivityLogin
-     * case.
+     * The same routing as onBackPressed, for the on-screen back control.
      */
     public void back(View v) {
 
@@ -150,6 +149,8 @@ public class MenuActivity extends Activity {
                 iii = new Intent(this, ShowOthers.class);
             }  else if (menuActivity.equals("Terms.class")) {
                 iii = new Intent(this, Terms.class);
+            } else if (menuActivity.equals("ActivityLogin.class")) {
+                iii = new Intent(this, ActivityLogin.class);
             } else if (menuActivity.equals("VidView.class")) {
                 iii = new Intent(this, VidView.class);
             }

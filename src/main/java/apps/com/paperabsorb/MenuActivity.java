@@ -107,8 +107,7 @@ public class MenuActivity extends Activity {
         
 	}
 	/**
-	 * Same routing as onBackPressed. This name list is kept separately and has no
-	 * "ActivityLogin.class" entry.
+	 * Same routing as onBackPressed. This name list is kept separately.
 	 */
 	public void back(View v) 
 	{
@@ -143,6 +142,8 @@ public class MenuActivity extends Activity {
 	       	   iii = new Intent(MenuActivity.this, ShowOthers.class);}
        else if(menuActivity.equals("Terms.class")){
 	       	   iii = new Intent(MenuActivity.this, Terms.class);}
+       else if(menuActivity.equals("ActivityLogin.class")){
+	       	   iii = new Intent(MenuActivity.this, ActivityLogin.class);}
        else if(menuActivity.equals("VidView.class")){
 	       	   iii = new Intent(MenuActivity.this, VidView.class);}
 		iii.putExtras(bundle);
