@@ -10,6 +10,8 @@ import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,12 +43,20 @@ public class CardsTest extends CopyTest {
 
 	// ---- HistoryActivity ----
 
+	/** Issues 16 and 17: each row shows its own card's photo and logo. */
 	@Test
-	public void savedCardsListNameEmailPhotoAndLogoAndAnEmptyListShowsNoRecord() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void savedCardsListNameEmailPhotoAndLogoAndAnEmptyListShowsNoRecord() throws Exception {
 		Activity a = cards("1", 2);
 		assertEquals("Ava Stone|ava.stone@northwind.example", row(a, 0));
 		assertEquals("Cleo Marsh|cleo@oldharbour.example", row(a, 1));
-		await(() -> loaded(a, R.id.profilepic) && loaded(a, R.id.logopic));
+		Bitmap[] images = new Bitmap[4];
+		String[] files = {"ava-stone.png", "northwind-logo.png", "cleo-marsh.png", "oldharbour-logo.png"};
+		for (int i = 0; i < 4; i++) {
+			images[i] = BitmapFactory.decodeStream(new URL(ScanTest.FILES + files[i]).openStream());
+		}
+		await(() -> shows(a, 0, R.id.profilepic, images[0]) && shows(a, 0, R.id.logopic, images[1])
+				&& shows(a, 1, R.id.profilepic, images[2]) && shows(a, 1, R.id.logopic, images[3]));
 
 		Activity empty = cards("2", 0);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.norecord).getVisibility());
@@ -81,6 +92,26 @@ public class CardsTest extends CopyTest {
 		rows(a, 1);
 		assertEquals("Cleo Marsh", row(a, 0).replaceFirst("\\|.*", ""));
 		rows(cards("1", 1), 1);
+	}
+
+	/** Issues 16 and 17: through a delete and its reload the list view is told of each change of its rows. */
+	@Test
+	public void theListViewIsToldOfEachChangeThroughADeleteAndItsReload() throws Exception {
+		List<Runnable> queued = queueRequests();
+		loggedInAs("1");
+		Activity a = open("HistoryActivity");
+		ListView lv = a.findViewById(R.id.listView1);
+		runQueued(queued);
+		rows(a, 2);
+		child(a, 0, R.id.del).performClick();
+		yes(ShadowAlertDialog.getLatestAlertDialog());
+		for (int request = 0; request < 2; request++) {
+			runQueued(queued);
+			assertEquals(lv.getAdapter().getCount(), lv.getCount());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(lv.getAdapter().getCount(), lv.getCount());
+		}
+		rows(a, 1);
 	}
 
 	@Test
@@ -313,15 +344,10 @@ public class CardsTest extends CopyTest {
 		return ((TextView) child(a, i, R.id.compID)).getText() + "|" + ((TextView) child(a, i, R.id.name)).getText();
 	}
 
-	/** Whether a row shows a downloaded image in that view. */
-	private boolean loaded(Activity a, int id) {
-		ListView lv = a.findViewById(R.id.listView1);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			if (lv.getChildAt(i).findViewById(id).getBackground() instanceof BitmapDrawable) {
-				return true;
-			}
-		}
-		return false;
+	/** Whether that view of the row shows that image. */
+	private boolean shows(Activity a, int row, int id, Bitmap image) {
+		return child(a, row, id).getBackground() instanceof BitmapDrawable
+				&& ((BitmapDrawable) child(a, row, id).getBackground()).getBitmap().sameAs(image);
 	}
 
 	private void assertButtons(Activity a, int row, boolean enabled, int delete, int save) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import stub.BackendServer;
 
 /**
@@ -132,6 +134,22 @@ public abstract class CopyTest {
 		Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null);
 		return next[0].getComponent().getClassName();
+	}
+
+	/** Background requests started from now on wait in the returned queue for runQueued. */
+	protected List<Runnable> queueRequests() {
+		List<Runnable> queued = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		return queued;
+	}
+
+	/** Runs the waiting requests on a background thread; their replies wait on the main looper. */
+	protected void runQueued(List<Runnable> queued) throws InterruptedException {
+		List<Runnable> now = new ArrayList<>(queued);
+		queued.clear();
+		Thread thread = new Thread(() -> now.forEach(Runnable::run));
+		thread.start();
+		thread.join();
 	}
 
 	protected SharedPreferences prefs() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -130,6 +131,27 @@ public class StreamHistoryTest extends CopyTest {
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		await(() -> list.getAdapter() != before);
 		assertEquals(Arrays.asList("https://example.org/menu", "Product brochure"), titles(list));
+	}
+
+	/** Issues 16 and 17: through a delete and its reload the list view is told of each change of its rows. */
+	@Test
+	public void theListViewIsToldOfEachChangeThroughADeleteAndItsReload() throws Exception {
+		List<Runnable> queued = queueRequests();
+		loggedInAs("1");
+		history = open("PLHistory");
+		ListView list = history.findViewById(R.id.listView1);
+		runQueued(queued);
+		await(() -> list.getAdapter() != null);
+		row(list, 0).findViewById(R.id.del).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int request = 0; request < 2; request++) {
+			runQueued(queued);
+			assertEquals(list.getAdapter().getCount(), list.getCount());
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(list.getAdapter().getCount(), list.getCount());
+		}
+		assertEquals(Arrays.asList("Studio album", "Product brochure"), titles(list));
 	}
 
 	@Test

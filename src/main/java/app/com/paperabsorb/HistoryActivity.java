@@ -193,6 +193,10 @@ public class HistoryActivity extends Activity {
 	 * LOGIN_URL holds when the task runs.
 	 */
 	public class AttemptLogin extends AsyncTask<String, String, String> {
+		// The fetched rows wait here and join list in onPostExecute, so list, which the search
+		// and the list view read, only changes on the main thread.
+		ArrayList<ListItem> rows = new ArrayList<ListItem>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -274,7 +278,7 @@ public class HistoryActivity extends Activity {
 							li.setOfficeName(c.getString("officename"));
 							// Rows are appended, never replaced. Running the fetch again without
 							// clearing list first would show every record twice.
-							list.add(li);
+							rows.add(li);
 						}
 					}
 					return json.getString(TAG_SUCCESS);
@@ -298,16 +302,23 @@ public class HistoryActivity extends Activity {
 		protected void onPostExecute(String message) {
 			pDialog.dismiss();
 			if (message != null) {
+				// "1" is success. Any other text is the server's refusal, shown before the list
+				// is reloaded or shown as it is.
+				if (!message.equals("1")) {
+					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+				}
 				// The flag and URL are reset before the new task starts because doInBackground
 				// reads both. Left as they were, the rerun would send another delete instead of
 				// fetching the list.
 				if (deleteString.length() > 0) {
 					deleteString = "";
 					LOGIN_URL = "https://api.example/webservices/plhistory.php";
-					// Cleared here because the fetch appends to list.
+					// Cleared here because the fetch appends to list. The list view is told at once.
 					list.clear();
+					adapter.notifyDataSetChanged();
 					new AttemptLogin().execute();
 				} else {
+					list.addAll(rows);
 					adapter = new CustomListAdapter(getApplicationContext(), list);
 					listView.setAdapter(adapter);
 					// An empty result hides the list and shows the no-record text instead.
@@ -319,6 +330,9 @@ public class HistoryActivity extends Activity {
 						text.setVisibility(View.GONE);
 					}
 				}
+			} else if (!isFinishing()) {
+				// A reply that could not be read is told; after code 2 the screen is already closing.
+				Toast.makeText(getApplicationContext(), "Records could not be read", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -455,14 +469,15 @@ public class HistoryActivity extends Activity {
 								// Executing all the insert operations as a
 								// single database transaction
 								getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
-								// The toast is shown only when the whole batch applied. Both
-								// failure paths just print the stack trace, and the user sees
-								// nothing.
+								// The toast is shown only when the whole batch applied. A failure,
+								// such as contacts permission not granted, gets its own toast.
 								Toast.makeText(getBaseContext(), "Contact is successfully added", Toast.LENGTH_SHORT).show();
 							} catch (RemoteException e) {
 								e.printStackTrace();
-							} catch (OperationApplicationException e) {
+								Toast.makeText(getBaseContext(), "Contact could not be added", Toast.LENGTH_SHORT).show();
+							} catch (OperationApplicationException | SecurityException e) {
 								e.printStackTrace();
+								Toast.makeText(getBaseContext(), "Contact could not be added", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -540,6 +555,9 @@ public class HistoryActivity extends Activity {
 	}
 
 	private class LoadImage extends AsyncTask<String, String, Bitmap> {
+		// The row's view, taken when getView starts the task, before the next row is bound.
+		ImageView view = profileImage;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -548,8 +566,9 @@ public class HistoryActivity extends Activity {
 		@Override
 		protected Bitmap doInBackground(String... args) {
 
-			try {
-				bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+			Bitmap bitmap = null;
+			try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
+				bitmap = BitmapFactory.decodeStream(in);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -563,14 +582,16 @@ public class HistoryActivity extends Activity {
 			// null means the download or decode failed. In that case the existing background is
 			// kept.
 			if (image != null) {
-				Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-				profileImage.setBackground(drawable);
+				Drawable drawable = new BitmapDrawable(getResources(), image);
+				view.setBackground(drawable);
 
 			}
 		}
 	}
 
 	private class LoadImageCompany extends AsyncTask<String, String, Bitmap> {
+		ImageView view = logoImage;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -579,8 +600,9 @@ public class HistoryActivity extends Activity {
 		@Override
 		protected Bitmap doInBackground(String... args) {
 
-			try {
-				comBitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+			Bitmap comBitmap = null;
+			try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
+				comBitmap = BitmapFactory.decodeStream(in);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -593,8 +615,8 @@ public class HistoryActivity extends Activity {
 
 			// Same rule as the profile image: nothing is set when decoding returned null.
 			if (image != null) {
-				Drawable drawable = new BitmapDrawable(getResources(), comBitmap);
-				logoImage.setBackground(drawable);
+				Drawable drawable = new BitmapDrawable(getResources(), image);
+				view.setBackground(drawable);
 			}
 		}
 	}

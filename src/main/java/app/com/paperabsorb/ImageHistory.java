@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,6 +224,9 @@ public class ImageHistory extends Activity {
      * array. The returned string only signals whether the list should be shown.
      */
     public class AttemptLogin extends AsyncTask<String, String, String> {
+        // The fetched rows wait here and join list in onPostExecute, so list, which the search
+        // reads, only changes on the main thread.
+        ArrayList<ListItem> rows = new ArrayList<ListItem>();
 
     @Override
     protected void onPreExecute() {
@@ -277,9 +281,9 @@ public class ImageHistory extends Activity {
 
 
 
-                    // Items are added to the shared list read by the adapter and the filter. Only
+                    // Items join the list read by the adapter and the filter in onPostExecute. Only
                     // the stream fields of each item are set.
-                    list.add(li);
+                    rows.add(li);
 
 
                 }
@@ -322,8 +326,12 @@ public class ImageHistory extends Activity {
 
         if (file_url != null) {
 
+            list.addAll(rows);
             adapter = new CustomListAdapter(getApplicationContext(), list);
             listView.setAdapter(adapter);
+        } else if (!isFinishing()) {
+            // A reply that could not be read is told; after code 2 the screen is already closing.
+            Toast.makeText(getApplicationContext(), "Records could not be read", Toast.LENGTH_SHORT).show();
         }
 
 

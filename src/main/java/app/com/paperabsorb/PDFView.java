@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,6 +184,9 @@ public class PDFView extends Activity {
      * means a code-2 logout or a JSON failure.
      */
     public class AttemptLogin extends AsyncTask<String, String, String> {
+        // The fetched rows wait here and join list in onPostExecute, so list, which the search
+        // reads, only changes on the main thread.
+        ArrayList<ListItem> rows = new ArrayList<ListItem>();
 
 
         @Override
@@ -210,8 +214,8 @@ public class PDFView extends Activity {
                     for (int i = 0; i < jarray.length(); i++) {
                         JSONObject c = jarray.getJSONObject(i);
                         ListItem li = new ListItem();
-                        // Only "pdf" entries are kept. A missing key throws and ends the loop, but
-                        // entries already added stay in list.
+                        // Only "pdf" entries are kept. A missing key throws and ends the loop, and
+                        // the entries read so far are dropped.
                         if (c.getString("type").equals("pdf")) {
                             li.setStreamTitle(c.getString("title"));
                             li.setStreamFileName(c.getString("filename"));
@@ -219,7 +223,7 @@ public class PDFView extends Activity {
                             li.setStreamType(c.getString("type"));
                             li.setStreamUpdated(c.getString("isupdated"));
                             li.setEncryptString(c.getString("encryptedstring"));
-                            list.add(li);
+                            rows.add(li);
                         }
                     }
                     return json.getString(TAG_SUCCESS);
@@ -243,8 +247,12 @@ public class PDFView extends Activity {
          */
         protected void onPostExecute(String file_url) {
             if (file_url != null) {
+                list.addAll(rows);
                 adapter = new CustomListAdapter(getApplicationContext(), list);
                 listView.setAdapter(adapter);
+            } else if (!isFinishing()) {
+                // A reply that could not be read is told; after code 2 the screen is already closing.
+                Toast.makeText(getApplicationContext(), "Records could not be read", Toast.LENGTH_SHORT).show();
             }
         }
     }

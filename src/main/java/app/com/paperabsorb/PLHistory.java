@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -311,6 +312,10 @@ public class PLHistory extends Activity {
      * onPostExecute.
      */
     public class AttemptLogin extends AsyncTask<String, String, String> {
+        // The fetched rows wait here and join list in onPostExecute, so list, which the search
+        // and the list view read, only changes on the main thread.
+        ArrayList<ListItem> rows = new ArrayList<ListItem>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -344,8 +349,8 @@ public class PLHistory extends Activity {
                         jarray = json.getJSONArray(TAG_DATA);
 
                         // Rows are appended, not replaced, so list must be cleared before any
-                        // refetch. A missing key makes getString throw, which ends the loop with
-                        // the rows read so far kept in list.
+                        // refetch. A missing key makes getString throw, which ends the loop and
+                        // drops the rows read so far.
                         for (int i = 0; i < jarray.length(); i++) {
                             JSONObject obj = jarray.getJSONObject(i);
 
@@ -358,7 +363,7 @@ public class PLHistory extends Activity {
                             li.setStreamUpdated(obj.getString("isupdated"));
                             li.setEncryptString(obj.getString("encryptedstring"));
                             li.setPid(obj.getString("pid"));
-                            list.add(li);
+                            rows.add(li);
 
                         }
                     }
@@ -394,6 +399,10 @@ public class PLHistory extends Activity {
             // Any non-null result reaches here, whether it is the success code or a server
             // message.
             if (s != null) {
+                // "1" is success. Any other text is the server's refusal, and is shown.
+                if (!s.equals("1")) {
+                    Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
+                }
                 if(deleteString.length()>0){
                     // Reset before the next run, so the new task fetches the history with no pid
                     // and parses its data.
@@ -401,8 +410,10 @@ public class PLHistory extends Activity {
                     LOGIN_URL ="https://api.example/webservices/streamhistory.php";
                     // Cleared on the main thread before the refetch starts appending again.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     new AttemptLogin().execute();
                 }else{
+                    list.addAll(rows);
                     adapter = new CustomListAdapter(getApplicationContext(),list);
                     listView.setAdapter(adapter);
                     // An empty history hides the search box and shows the no-record text instead.
@@ -415,6 +426,9 @@ public class PLHistory extends Activity {
                         text.setVisibility(View.GONE);
                     }
                 }
+            } else if (!isFinishing()) {
+                // A reply that could not be read is told; after code 2 the screen is already closing.
+                Toast.makeText(getApplicationContext(), "Records could not be read", Toast.LENGTH_SHORT).show();
             }
         }
     }

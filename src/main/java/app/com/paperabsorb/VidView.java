@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,6 +139,9 @@ public class VidView extends Activity {
 
 
 	public class AttemptLogin extends AsyncTask<String, String, String> {
+		// The fetched rows wait here and join list in onPostExecute, so list, which the search
+		// reads, only changes on the main thread.
+		ArrayList<ListItem> rows = new ArrayList<ListItem>();
 
 
 
@@ -180,7 +184,7 @@ public class VidView extends Activity {
 							li.setStreamType(c.getString("type"));
 							li.setStreamUpdated(c.getString("isupdated"));
 							li.setEncryptString(c.getString("encryptedstring"));
-							list.add(li);
+							rows.add(li);
 
 						}
 					}
@@ -210,9 +214,13 @@ public class VidView extends Activity {
 			// Code 2 and JSON errors return null, so no adapter is set. A server message is
 			// non-null, so the adapter is set with whatever list holds, possibly empty.
 			if (message != null) {
+				list.addAll(rows);
 				adapter = new CustomListAdapter(getApplicationContext(), list);
 				listView.setAdapter(adapter);
 
+			} else if (!isFinishing()) {
+				// A reply that could not be read is told; after code 2 the screen is already closing.
+				Toast.makeText(getApplicationContext(), "Records could not be read", Toast.LENGTH_SHORT).show();
 			}
 
 

@@ -192,6 +192,9 @@ public class HistoryActivity extends Activity{
 	 * when it holds text and LOGIN_URL points at the delete endpoint.
 	 */
 	public class AttemptLogin extends AsyncTask<String, String, String> {
+		// The fetched rows wait here and join list in onPostExecute, so list, which the search
+		// and the list view read, only changes on the main thread.
+		ArrayList<ListItem> rows = new ArrayList<ListItem>();
 
 		/**
 		 * Before starting background thread Show Progress Dialog
@@ -258,8 +261,8 @@ public class HistoryActivity extends Activity{
 
 				            ListItem li = new ListItem();
 							// getString throws JSONException when a key is missing. One incomplete
-							// record therefore stops the loop; rows already added stay in the
-							// list, and the task returns null, so nothing is shown.
+							// record therefore stops the loop, and the task returns null, so
+							// nothing is shown.
 							li.setCompanyName(c.getString("com_name"));
 				            li.setCompanyId(c.getString("com_id"));
 				            li.setProductId(c.getString("id"));
@@ -292,7 +295,7 @@ public class HistoryActivity extends Activity{
 							li.setOfficeName(c.getString("officename"));
 
 						 
-				            list.add(li);
+				            rows.add(li);
 				        }
 					}
 					// The result only has to be non-null. onPostExecute treats any non-null value,
@@ -329,6 +332,11 @@ public class HistoryActivity extends Activity{
 			// Null comes from a JSON error or code 2. In both cases the list and views stay as
 			// they are.
 			if (message != null) {
+				// "1" is success. Any other text is the server's refusal, shown before the list
+				// is reloaded or shown as it is.
+				if(!message.equals("1")){
+					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+				}
 				
 				if(deleteString.length() > 0){
 					// deleteString is cleared and the history endpoint restored before the next
@@ -338,9 +346,11 @@ public class HistoryActivity extends Activity{
 					deleteString = "";
 					LOGIN_URL = "https://api.example/webservices/plhistory.php";
 					list.clear();
+					adapter.notifyDataSetChanged();
 					 new AttemptLogin().execute();
 					
 				}else{
+				list.addAll(rows);
 			    adapter = new CustomListAdapter(getApplicationContext(), list);
 				listView.setAdapter(adapter);
 				
@@ -357,6 +367,9 @@ public class HistoryActivity extends Activity{
 									
 				}
 				}
+			} else if (!isFinishing()) {
+				// A reply that could not be read is told; after code 2 the screen is already closing.
+				Toast.makeText(getApplicationContext(), "Records could not be read", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -364,6 +377,9 @@ public class HistoryActivity extends Activity{
 
 
 	private class LoadImage extends AsyncTask<String, String, Bitmap> {
+		// The row's view, taken when getView starts the task, before the next row is bound.
+		ImageView view = profileImage;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -372,8 +388,9 @@ public class HistoryActivity extends Activity{
 
 		protected Bitmap doInBackground(String... args) {
 		
-			try {
-				bitmap = BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());
+			Bitmap bitmap = null;
+			try (InputStream in = (InputStream)new URL(args[0]).getContent()) {
+				bitmap = BitmapFactory.decodeStream(in);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -384,8 +401,8 @@ public class HistoryActivity extends Activity{
 		protected void onPostExecute(Bitmap image) {
 
 			if (image != null) {
-				Drawable d = new BitmapDrawable(getResources(), bitmap); 
-				profileImage.setBackground(d);				
+				Drawable d = new BitmapDrawable(getResources(), image); 
+				view.setBackground(d);				
 			} 
 		}
 	}
@@ -467,6 +484,8 @@ public class HistoryActivity extends Activity{
 	}
 	
 	private class LoadImageCompany extends AsyncTask<String, String, Bitmap> {
+		ImageView view = logoImage;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -475,8 +494,9 @@ public class HistoryActivity extends Activity{
 
 		protected Bitmap doInBackground(String... args) {
 		
-			try {
-				comBitmap = BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());
+			Bitmap comBitmap = null;
+			try (InputStream in = (InputStream)new URL(args[0]).getContent()) {
+				comBitmap = BitmapFactory.decodeStream(in);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -489,8 +509,8 @@ public class HistoryActivity extends Activity{
 			if (image != null) {
 				
 				
-				Drawable d = new BitmapDrawable(getResources(), comBitmap); 
-				logoImage.setBackground(d);
+				Drawable d = new BitmapDrawable(getResources(), image); 
+				view.setBackground(d);
 				
 			} 
 		}
@@ -671,8 +691,8 @@ public class HistoryActivity extends Activity{
 								 .withValue(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK)
 								 .build());
 								 
-							// The toast appears only if the whole batch applied. On either
-							// exception nothing is shown to the user.
+							// The toast appears only if the whole batch applied. A failure, such
+							// as contacts permission not granted, gets its own toast.
 							try
 							 {
 								 // Executing all the insert operations as a single database transaction
@@ -682,10 +702,12 @@ public class HistoryActivity extends Activity{
 							 catch (RemoteException e)
 							 {
 							 	e.printStackTrace();
+							 	Toast.makeText(getBaseContext(), "Contact could not be added", Toast.LENGTH_SHORT).show();
 							 }
-							 catch (OperationApplicationException e)
+							 catch (OperationApplicationException | SecurityException e)
 							 {
 							 	e.printStackTrace();
+							 	Toast.makeText(getBaseContext(), "Contact could not be added", Toast.LENGTH_SHORT).show();
 							 }
 
 								

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,6 +192,9 @@ public void afterTextChanged(Editable arg0) {
  * error or code 2, leaves the screen unchanged.
  */
 public class AttemptLogin extends AsyncTask<String, String, String> {
+// The fetched rows wait here and join list in onPostExecute, so list, which the search
+// reads, only changes on the main thread.
+ArrayList<ListItem> rows = new ArrayList<ListItem>();
 
 @Override
 protected void onPreExecute() { 
@@ -226,7 +230,7 @@ protected String doInBackground(String... args) {
      li.setEncryptString(c.getString("encryptedstring"));
      
     //  add this data into the list
-     list.add(li);
+     rows.add(li);
 }
      // Any non-null value here only signals success to onPostExecute.
      return json.getString( TAG_SUCCESS );
@@ -260,9 +264,13 @@ protected void onPostExecute(String message) {
  if (message != null){
     // Also runs with the server message of a failed request, binding list as it stands, possibly
     // empty.
+    list.addAll(rows);
     adapter = new CustomListAdapter(getApplicationContext(), list);
    listView.setAdapter(adapter);
     
+} else if (!isFinishing()) {
+    // A reply that could not be read is told; after code 2 the screen is already closing.
+    Toast.makeText(getApplicationContext(), "Records could not be read", Toast.LENGTH_SHORT).show();
 }
 }
 }

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -293,6 +294,9 @@ public class PDFView extends Activity {
      * message on other statuses, and null after a JSON error or status 2.
      */
     public class AttemptLogin extends AsyncTask<String, String, String> {
+        // The fetched rows wait here and join list in onPostExecute, so list, which the search
+        // reads, only changes on the main thread.
+        ArrayList<ListItem> rows = new ArrayList<ListItem>();
 
         @Override
         protected void onPreExecute() {
@@ -331,7 +335,7 @@ public class PDFView extends Activity {
                             li.setStreamUpdated(c.getString("isupdated"));
                             li.setEncryptString(c.getString("encryptedstring"));
 
-                            list.add(li);
+                            rows.add(li);
                         }
                     }
                     return json.getString(TAG_SUCCESS);
@@ -358,8 +362,12 @@ public class PDFView extends Activity {
             // Any non-null result binds `list`, including a server message. After such a message
             // `list` has had nothing added.
             if (file_url != null) {
+                list.addAll(rows);
                 adapter = new CustomListAdapter(getApplicationContext(), list);
                 listView.setAdapter(adapter);
+            } else if (!isFinishing()) {
+                // A reply that could not be read is told; after code 2 the screen is already closing.
+                Toast.makeText(getApplicationContext(), "Records could not be read", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,6 +183,10 @@ public class PLHistory extends Activity{
 	 * point at the matching endpoint before execute().
 	 */
 	public class AttemptLogin extends AsyncTask<String, String, String> {
+		// The fetched rows wait here and join list in onPostExecute, so list, which the search
+		// and the list view read, only changes on the main thread.
+		ArrayList<ListItem> rows = new ArrayList<ListItem>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -205,7 +210,7 @@ public class PLHistory extends Activity{
 				Log.d("request!", "starting");
 				JSONObject json = jsonParser.makeHTTPRequest(LOGIN_URL, "POST", params);
 				// A success of 1 returns "1", which is non-null. In fetch mode, rows are appended
-				// to list, so list must be cleared before fetching again.
+				// to list in onPostExecute, so list must be cleared before fetching again.
 				if (json.getInt(TAG_SUCCESS) == 1) {
 					if(deleteString.length() == 0){
 						jarray = json.getJSONArray(TAG_DATA);
@@ -219,7 +224,7 @@ public class PLHistory extends Activity{
 							li.setStreamUpdated(c.getString("isupdated"));
 							li.setEncryptString(c.getString("encryptedstring"));
 							li.setPid(c.getString("pid"));
-							list.add(li);
+							rows.add(li);
 						}
 					}
 					return json.getString(TAG_SUCCESS);
@@ -244,14 +249,20 @@ public class PLHistory extends Activity{
 		protected void onPostExecute(String message) {
 			pDialog.dismiss();
 			if (message != null) {
+				// "1" is success. Any other text is the server's refusal, and is shown.
+				if(!message.equals("1")){
+					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+				}
 				// After a delete, mode and URL are reset before the new task starts. Clearing list
 				// first stops the refetch from appending duplicates.
 				if(deleteString.length() > 0){
 					deleteString = "";
 					LOGIN_URL = "https://api.example/webservices/streamhistory.php";
 					list.clear();
+					adapter.notifyDataSetChanged();
 					new AttemptLogin().execute();
 				}else{
+					list.addAll(rows);
 					adapter = new CustomListAdapter(getApplicationContext(), list);
 					listView.setAdapter(adapter);
 					// An empty result hides the filter box and shows the no-record text.
@@ -263,6 +274,9 @@ public class PLHistory extends Activity{
 						text.setVisibility(View.GONE);
 					}
 				}
+			} else if (!isFinishing()) {
+				// A reply that could not be read is told; after code 2 the screen is already closing.
+				Toast.makeText(getApplicationContext(), "Records could not be read", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

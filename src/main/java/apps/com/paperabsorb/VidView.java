@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -271,6 +272,9 @@ public class VidView extends Activity {
      * Background Async Task that loads the video stream list
      * */
     public class AttemptLogin extends AsyncTask<String, String, String> {
+        // The fetched rows wait here and join list in onPostExecute, so list, which the search
+        // reads, only changes on the main thread.
+        ArrayList<ListItem> rows = new ArrayList<ListItem>();
     	 
         @Override
 		protected void onPreExecute() {
@@ -316,9 +320,9 @@ public class VidView extends Activity {
    		                	li.setEncryptString(c.getString("encryptedstring"));
 			                	
 			                
-                  		    // `list` is filled on the background thread. The adapter is only
-                  		    // attached in onPostExecute, after the loop has finished.
-                  		    list.add(li);
+                  		    // The rows join `list`, and the adapter is attached, in onPostExecute,
+                  		    // after the loop has finished.
+                  		    rows.add(li);
 			                }
                             
                        }
@@ -351,8 +355,12 @@ public class VidView extends Activity {
         protected void onPostExecute(String file_url) {
         	if (file_url != null) {  
                
+            	list.addAll(rows);
             	adapter = new CustomListAdapter(getApplicationContext(), list);
                 listView.setAdapter(adapter);
+            } else if (!isFinishing()) {
+                // A reply that could not be read is told; after code 2 the screen is already closing.
+                Toast.makeText(getApplicationContext(), "Records could not be read", Toast.LENGTH_SHORT).show();
             }
            
         }
