@@ -511,8 +511,9 @@ public class HistoryDetail extends Activity {
 			try {
 				// Any exception leaves bitmap at its prior value. That value is null here, because
 				// onCreate starts this task at most once per activity.
-				bitmap = BitmapFactory.decodeStream((InputStream) new URL(
-						args[0]).getContent());
+				try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
+					bitmap = BitmapFactory.decodeStream(in);
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -555,8 +556,9 @@ public class HistoryDetail extends Activity {
 		protected Bitmap doInBackground(String... args) {
 
 			try {
-				comBitmap = BitmapFactory.decodeStream((InputStream) new URL(
-						args[0]).getContent());
+				try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
+					comBitmap = BitmapFactory.decodeStream(in);
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -127,8 +127,9 @@ public class ImageDisplayActivity extends Activity implements View.OnClickListen
 					// Parsing into a URI and then calling toASCIIString percent-encodes non-ASCII
 					// characters, so "é" is sent as "%C3%A9".
 					URI url = new URI(urlToImage);
-					image = BitmapFactory
-							.decodeStream((InputStream) new URL(url.toASCIIString()).getContent());
+					try (InputStream in = (InputStream) new URL(url.toASCIIString()).getContent()) {
+						image = BitmapFactory.decodeStream(in);
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -420,8 +420,9 @@ public class HistoryDetail extends Activity {
 			try {
 				// Any failure, including a malformed URL, is only printed. The task then returns
 				// whatever the bitmap field already holds, which is null on the first run.
-				bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0])
-						.getContent());
+				try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
+					bitmap = BitmapFactory.decodeStream(in);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -454,8 +455,9 @@ public class HistoryDetail extends Activity {
 
 		protected Bitmap doInBackground(String... args) {
 			try {
-				comBitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0])
-						.getContent());
+				try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
+					comBitmap = BitmapFactory.decodeStream(in);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -132,8 +132,9 @@ public class ImageDisplayActivity extends Activity implements View.OnClickListen
 					// characters before the URL is opened. A string that cannot be parsed, for
 					// example one containing a space, yields no image.
 					URI url = new URI(urlToImage);
-					image = BitmapFactory
-							.decodeStream((InputStream) new URL(url.toASCIIString()).getContent());
+					try (InputStream in = (InputStream) new URL(url.toASCIIString()).getContent()) {
+						image = BitmapFactory.decodeStream(in);
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

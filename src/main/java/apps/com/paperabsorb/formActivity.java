@@ -90,8 +90,9 @@ public class formActivity extends Activity {
 		protected Bitmap doInBackground(String... args) {
 			Bitmap bitmap = null;
 			try {
-				bitmap = BitmapFactory.decodeStream((InputStream) new URL(
-						args[0]).getContent());
+				try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
+					bitmap = BitmapFactory.decodeStream(in);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
