@@ -3,6 +3,7 @@ package paperabsorb;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -63,6 +64,12 @@ public abstract class CopyTest {
 	@Before
 	public void startServer() throws Exception {
 		server = BackendServer.start();
+	}
+
+	/** As on a device where the user has allowed the scanner the camera. */
+	@Before
+	public void allowTheCamera() {
+		shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
 	}
 
 	@After

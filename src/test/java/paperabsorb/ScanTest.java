@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -256,6 +257,17 @@ public class ScanTest extends CopyTest {
 		await(() -> "Unknown code.".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(nextScreen(scanner));
 		assertTrue(ReflectionHelpers.getField(scanner.findViewById(R.id.qrdecoderview), "camera") != null);
+	}
+
+	/** Issue 17: until the user allows the camera, the scanner asks for it. */
+	@Test
+	public void theScannerAsksForTheCameraUntilItIsAllowed() {
+		shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
+		Activity scanner = open("DecoderActivity");
+		Intent ask = shadowOf(scanner).getNextStartedActivity();
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+		assertEquals(Arrays.asList(Manifest.permission.CAMERA),
+				Arrays.asList(ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package apps.com.paperabsorb;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
@@ -11,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.Pair;
@@ -84,6 +87,11 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
         // not reach it.
         mydecoderview.setOnTouchListener(new SwipeTouchListner(this,guest));
         mydecoderview.setBackCamera();
+        // From Android 6 the camera must be allowed at run time. The request's dialog pauses this
+        // screen, and onResume opens the camera once it closes.
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[] {Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
+        }
 
         flashButt = (ImageView)findViewById(R.id.button3);
         // The off icon matches the initial flash value "ON", which means the next tap turns the
