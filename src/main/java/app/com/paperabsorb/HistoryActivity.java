@@ -78,7 +78,6 @@ public class HistoryActivity extends Activity {
 	TextView compId;
 	TextView text;
 	TextView userid;
-	Bitmap bitmap, comBitmap;
 	ImageView profileImage;
 	ImageView logoImage;
 	private Spinner spinner;

@@ -82,7 +82,6 @@ public class HistoryActivity extends Activity{
 	TextView userid, emailValue, compId;
 	Button btn;
 	ImageView profileImage;
-	Bitmap bitmap;
 	ArrayList<ListItem> list;
 	String deleteString = "";
     int listposition = 0;
@@ -93,7 +92,6 @@ public class HistoryActivity extends Activity{
 	SharedPreferences sharedpreferences;
 
 	ImageView logoImage;
-	Bitmap comBitmap;
 	int guest = 0;
 	
 	
