@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: welcome, register, log in, verify and log out, in each copy, against the backend stand-in. */
+/** Welcome, register, log in, verify and log out, in each copy, against the backend stand-in. */
 public class AccountsTest extends CopyTest {
 
 	public AccountsTest(String pkg) {

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6 (saved cards, card detail, the card's media lists) and its first-commit slips (issue 9). */
+/** The saved cards, the card detail and the card's media lists. */
 public class CardsTest extends CopyTest {
 
 	public CardsTest(String pkg) {
@@ -43,7 +43,7 @@ public class CardsTest extends CopyTest {
 
 	// ---- HistoryActivity ----
 
-	/** Issues 16 and 17: each row shows its own card's photo and logo. */
+	/** Each row shows its own card's photo and logo. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void savedCardsListNameEmailPhotoAndLogoAndAnEmptyListShowsNoRecord() throws Exception {
@@ -94,7 +94,7 @@ public class CardsTest extends CopyTest {
 		rows(cards("1", 1), 1);
 	}
 
-	/** Issues 16 and 17: through a delete and its reload the list view is told of each change of its rows. */
+	/** Through a delete and its reload the list view is told of each change of its rows. */
 	@Test
 	public void theListViewIsToldOfEachChangeThroughADeleteAndItsReload() throws Exception {
 		List<Runnable> queued = queueRequests();
@@ -131,7 +131,7 @@ public class CardsTest extends CopyTest {
 		assertEquals("Contact is successfully added", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Issue 9.4: after a search a row shows, opens, saves and deletes its own card. */
+	/** After a search a row shows, opens, saves and deletes its own card. */
 	@Test
 	public void afterASearchEachRowShowsOpensSavesAndDeletesItsOwnCard() throws Exception {
 		scan("1", "ben-okafor");
@@ -242,7 +242,7 @@ public class CardsTest extends CopyTest {
 		assertEquals("Price list|2024-04-26 09:30:00", streamRow(pdfs, 1));
 	}
 
-	/** Issue 9.3 and 9.4: the search filters on the stream fields, and a found row shows and opens its own stream. */
+	/** The search filters on the stream fields, and a found row shows and opens its own stream. */
 	@Test
 	public void mediaSearchMatchesTitleFileNameDateOrTypeAndTheFoundRowOpensItsStream() {
 		Activity images = media("ImageHistory", "2", "isImage", 2);
@@ -266,7 +266,7 @@ public class CardsTest extends CopyTest {
 		assertOpens(videos, "Product demo");
 	}
 
-	/** Issue 9.5, 9.6 and 9.7: back and the menu's back from the card screens reopen a working screen. */
+	/** Back and the menu's back from the card screens reopen a working screen. */
 	@Test
 	public void backAndTheMenusBackFromTheCardScreens() {
 		loggedInAs("1");

@@ -19,7 +19,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
-/** Issue 8: the menu, the info screens it opens, its back routing, and the sign-up form's legal links. */
+/** The menu, the info screens it opens, its back routing, and the sign-up form's legal links. */
 public class MenuTest extends CopyTest {
 
 	public MenuTest(String pkg) {
@@ -108,7 +108,7 @@ public class MenuTest extends CopyTest {
 				assertEquals(st[0] + st[1] + st[2] + key, pkg + "." + st[3], nextScreen(menu));
 			}
 		}
-		// Issue 17: both backs also know the login screen's name.
+		// Both backs also know the login screen's name.
 		for (boolean key : new boolean[] {true, false}) {
 			Activity menu = menu("ActivityLogin.class");
 			if (key) {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: the scanner reads camera frames, and each kind of code leads to its screen. */
+/** The scanner reads camera frames, and each kind of code leads to its screen. */
 public class ScanTest extends CopyTest {
 
 	static final String FILES = "https://service.example/files/";
@@ -249,7 +249,7 @@ public class ScanTest extends CopyTest {
 		assertEquals("false", prefs().getString("LOGGEDIN", ""));
 	}
 
-	/** Issues 16 and 17: a code the server refuses shows its message, and the camera reads again. */
+	/** A code the server refuses shows its message, and the camera reads again. */
 	@Test
 	public void aRefusedCodeShowsTheServersMessageAndStartsTheCameraAgain() throws Exception {
 		loggedInAs("1");
@@ -259,7 +259,7 @@ public class ScanTest extends CopyTest {
 		assertTrue(ReflectionHelpers.getField(scanner.findViewById(R.id.qrdecoderview), "camera") != null);
 	}
 
-	/** Issue 17: until the user allows the camera, the scanner asks for it. */
+	/** Until the user allows the camera, the scanner asks for it. */
 	@Test
 	public void theScannerAsksForTheCameraUntilItIsAllowed() {
 		shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);

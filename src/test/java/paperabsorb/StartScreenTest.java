@@ -6,7 +6,7 @@ import android.app.Activity;
 import app.com.paperabsorb.R;
 import org.junit.Test;
 
-/** Issue 2: each copy's start screen leads to that copy's scanner and card section. */
+/** Each copy's start screen leads to that copy's scanner and card section. */
 public class StartScreenTest extends CopyTest {
 
 	public StartScreenTest(String pkg) {

@@ -23,9 +23,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7: the stream history (PLHistory), opening a stream (StreamDetails) and ShowOthers; issue 9,
- * items 3 and 4, for PLHistory (search on the stream fields; a row's state and handlers follow the
- * shown rows). Vera (uid 1) has, newest first: an "otherlinks" row, the album, the brochure.
+ * The stream history (PLHistory), opening a stream (StreamDetails) and ShowOthers; PLHistory's search
+ * on the stream fields, and a row's state and handlers following the shown rows. Vera (uid 1) has, newest first: an "otherlinks" row, the album, the brochure.
  */
 public class StreamHistoryTest extends CopyTest {
 
@@ -96,7 +95,7 @@ public class StreamHistoryTest extends CopyTest {
 		assertEquals(View.VISIBLE, history.findViewById(R.id.norecord).getVisibility());
 	}
 
-	/** Issue 9 item 3 (each field of the stream rows) and item 4 (the shown row's mark, icon and tap). */
+	/** Each field of the stream rows, and the shown row's mark, icon and tap. */
 	@Test
 	public void searchNarrowsByTitleFileDateOrTypeAndATapOpensTheShownRow() {
 		ListView list = historyOf("1");
@@ -119,7 +118,7 @@ public class StreamHistoryTest extends CopyTest {
 		assertEquals("pdf", next.getStringExtra("type"));
 	}
 
-	/** Issue 9 item 4: after a search, delete asks for and removes the shown row. */
+	/** After a search, delete asks for and removes the shown row. */
 	@Test
 	public void deleteAsksAndYesRemovesTheRowOnTheServerAndReloads() {
 		ListView list = historyOf("1");
@@ -133,7 +132,7 @@ public class StreamHistoryTest extends CopyTest {
 		assertEquals(Arrays.asList("https://example.org/menu", "Product brochure"), titles(list));
 	}
 
-	/** Issues 16 and 17: through a delete and its reload the list view is told of each change of its rows. */
+	/** Through a delete and its reload the list view is told of each change of its rows. */
 	@Test
 	public void theListViewIsToldOfEachChangeThroughADeleteAndItsReload() throws Exception {
 		List<Runnable> queued = queueRequests();
