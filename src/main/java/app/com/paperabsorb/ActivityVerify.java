@@ -47,7 +47,7 @@ public class ActivityVerify extends Activity {
     // Progress Dialog
     private ProgressDialog pDialog;
     
-    Button btn,btnopen1;
+    Button btn,btnMobSubmit;
     
     // JSON parser class
     JSONParser jsonParser = new JSONParser();
@@ -58,13 +58,13 @@ public class ActivityVerify extends Activity {
      * Reassigned before each request. Verification, resend and remaining-days calls all share this
      * field, and the task reads it in doInBackground.
      */
-    String LOGIN_URL = "https://verify-service.example/webservices/verification.php";
+    String requestUrl = "https://verify-service.example/webservices/verification.php";
     
     TextView scanner,otp;
     
     PreferenceUtils pref;
-    private EditText passText,emailText;
-    FrameLayout email,mobile;
+    private EditText mobileCodeText,emailCodeText;
+    FrameLayout emailPanel,mobilePanel;
     /**
      * Set to "true" only by resend(). Every finished task resets it to "false".
      */
@@ -87,35 +87,33 @@ public class ActivityVerify extends Activity {
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
         
         scanner = (TextView) findViewById(R.id.scanner);
-        // This field is bound to the mobile code input and is read as the mobile code.
-        passText 		= (EditText)findViewById(R.id.mobileText);
-        emailText 		= (EditText)findViewById(R.id.passText);
+        mobileCodeText 		= (EditText)findViewById(R.id.mobileText);
+        emailCodeText 		= (EditText)findViewById(R.id.passText);
         
         textVerify = (TextView) findViewById(R.id.text1);
         textRemaining = (TextView) findViewById(R.id.text2);
         textRemaining.setVisibility(View.GONE);
         Typeface custom_font = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
         
-        email =  (FrameLayout)findViewById(R.id.email);
-        mobile =  (FrameLayout)findViewById(R.id.mobile);
+        emailPanel =  (FrameLayout)findViewById(R.id.email);
+        mobilePanel =  (FrameLayout)findViewById(R.id.mobile);
         otp = (TextView) findViewById(R.id.otp);
         
-        emailText.setTypeface(custom_font);
+        emailCodeText.setTypeface(custom_font);
         
         if(pref.getEmailVerified().equals("true")){
-        	emailText.setEnabled(false);
+        	emailCodeText.setEnabled(false);
         }
         
-        Typeface custom_font1 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
         
-        passText.setTypeface(custom_font1);
+        mobileCodeText.setTypeface(custom_font);
         
         // Once the mobile number is verified, the email panel replaces the mobile one. resend()
         // then targets email, because it checks which panel is visible.
         if(pref.getMobileVerified().equals("true")){
-        	email.setVisibility(FrameLayout.VISIBLE);
-            mobile.setVisibility(FrameLayout.GONE);
-            passText.setEnabled(false);
+        	emailPanel.setVisibility(FrameLayout.VISIBLE);
+            mobilePanel.setVisibility(FrameLayout.GONE);
+            mobileCodeText.setEnabled(false);
             otp.setText("*OTP will be sent to your registered email.");
     	}
         // The scanner is shown before the server answers. onPostExecute hides it again if the
@@ -124,7 +122,7 @@ public class ActivityVerify extends Activity {
 			scanner.setVisibility(TextView.VISIBLE);
 			textVerify.setText("Email Verification");
 			remainingdays = "true";
-			LOGIN_URL = "https://verify-service.example/webservices/remainingdays.php";
+			requestUrl = "https://verify-service.example/webservices/remainingdays.php";
 			new AttemptLogin().execute();
 		}
         btn = (Button)findViewById(R.id.btnSubmit);
@@ -140,10 +138,10 @@ public class ActivityVerify extends Activity {
 				else{
 					if(isConnectingToInternet(getApplicationContext())){
 						
-						if(!emailText.getText().toString().equals("")){
+						if(!emailCodeText.getText().toString().equals("")){
 							verType = "email";
-							codeValue = emailText.getText().toString();
-							LOGIN_URL = "https://verify-service.example/webservices/verification.php";
+							codeValue = emailCodeText.getText().toString();
+							requestUrl = "https://verify-service.example/webservices/verification.php";
 							new AttemptLogin().execute();
 						}
 						else{
@@ -159,9 +157,9 @@ public class ActivityVerify extends Activity {
 			}
 		});
         
-    btnopen1 = (Button)findViewById(R.id.btnMobSubmit);
+    btnMobSubmit = (Button)findViewById(R.id.btnMobSubmit);
         
-        btnopen1.setOnClickListener(new View.OnClickListener() {
+        btnMobSubmit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -170,10 +168,10 @@ public class ActivityVerify extends Activity {
 						Toast.makeText(getApplicationContext(), "Mobile is verified",Toast.LENGTH_SHORT).show();
 					}
 					else{
-						if(!passText.getText().toString().equals("")){
-							codeValue = passText.getText().toString();
+						if(!mobileCodeText.getText().toString().equals("")){
+							codeValue = mobileCodeText.getText().toString();
 							verType = "mobile";
-							LOGIN_URL = "https://verify-service.example/webservices/verification.php";
+							requestUrl = "https://verify-service.example/webservices/verification.php";
 							new AttemptLogin().execute();
 						}
 						else{
@@ -237,13 +235,13 @@ public class ActivityVerify extends Activity {
      */
     public void resend(View v) {
 		resend = "true";
-		if(mobile.getVisibility() == FrameLayout.VISIBLE){
-			LOGIN_URL = "https://verify-service.example/webservices/resendcode.php";
+		if(mobilePanel.getVisibility() == FrameLayout.VISIBLE){
+			requestUrl = "https://verify-service.example/webservices/resendcode.php";
 			verType = "mobile";
 			new AttemptLogin().execute();
 		}
-		else if(email.getVisibility() == FrameLayout.VISIBLE){
-			LOGIN_URL = "https://verify-service.example/webservices/resendcode.php";
+		else if(emailPanel.getVisibility() == FrameLayout.VISIBLE){
+			requestUrl = "https://verify-service.example/webservices/resendcode.php";
 			verType = "email";
 			new AttemptLogin().execute();
 		}
@@ -314,7 +312,7 @@ public class ActivityVerify extends Activity {
                 
                 Log.d("request!", "starting");
                 // making HTTP request
-                json = jsonParser.makeHTTPRequest(LOGIN_URL, "POST",
+                json = jsonParser.makeHTTPRequest(requestUrl, "POST",
                         params);
                 
                 // json success tag
@@ -382,7 +380,6 @@ public class ActivityVerify extends Activity {
 		                                        finish();
 		                                        Intent ii = new Intent(ActivityVerify.this,ActivityVerify.class);
 										     	startActivity(ii);
-		   									    finish();
 		   										overridePendingTransition(R.anim.enter, R.anim.exit);
 		                                    }
 		                                }

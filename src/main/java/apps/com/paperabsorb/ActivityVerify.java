@@ -40,9 +40,9 @@ public class ActivityVerify extends Activity {
     private static final String TAG_MESSAGE = "message";
     private static final String[] paths = {"user", "company"};
     Button btn;
-    Button btnopen1;
-    FrameLayout email;
-    FrameLayout mobile;
+    Button btnMobSubmit;
+    FrameLayout emailPanel;
+    FrameLayout mobilePanel;
     TextView otp;
     String codeValue = "";
     TextView textVerify;
@@ -50,15 +50,15 @@ public class ActivityVerify extends Activity {
     TextView scanner;
     String type;
     private ProgressDialog pDialog;
-    private EditText passText;
-    private EditText emailText;
+    private EditText mobileCodeText;
+    private EditText emailCodeText;
     JSONObject json;
     JSONParser jsonParser = new JSONParser();
     /**
      * Each caller overwrites this endpoint before execute(). It changes between verification,
      * resend and remaining-days requests.
      */
-    String LOGIN_URL = "https://api.example/webservices/verification.php";
+    String requestUrl = "https://api.example/webservices/verification.php";
     /**
      * "true" means the next request asks for a new code, so no verificationcode is sent.
      * onPostExecute resets it to "false".
@@ -83,46 +83,43 @@ public class ActivityVerify extends Activity {
         inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
         this.scanner = (TextView) this.findViewById(R.id.scanner);
-        // passText is bound to R.id.mobileText and emailText to R.id.passText. The mobile handler
-        // reads passText and the email handler reads emailText.
-        passText = (EditText) this.findViewById(R.id.mobileText);
-        emailText = (EditText) this.findViewById(R.id.passText);
+        mobileCodeText = (EditText) this.findViewById(R.id.mobileText);
+        emailCodeText = (EditText) this.findViewById(R.id.passText);
 
         textVerify = (TextView) this.findViewById(R.id.text1);
         textRemaining = (TextView) this.findViewById(R.id.text2);
         textRemaining.setVisibility(View.GONE);
 
         Typeface custom_font = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-        this.email = (FrameLayout) this.findViewById(R.id.email);
-        this.mobile = (FrameLayout) this.findViewById(R.id.mobile);
+        this.emailPanel = (FrameLayout) this.findViewById(R.id.email);
+        this.mobilePanel = (FrameLayout) this.findViewById(R.id.mobile);
         this.otp = (TextView) this.findViewById(R.id.otp);
 
-        emailText.setTypeface(custom_font);
+        emailCodeText.setTypeface(custom_font);
         // The field is disabled rather than hidden, so the verified value stays visible but can't
         // be edited.
         if (pref.getEmailVerified().equals("true")) {
-            emailText.setEnabled(false);
+            emailCodeText.setEnabled(false);
         }
 
-        Typeface custom_font1 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
-        passText.setTypeface(custom_font1);
+        mobileCodeText.setTypeface(custom_font);
 
         // Once mobile is verified, the email panel replaces the mobile one. resend() picks its
         // target from which panel is visible.
         if (pref.getMobileVerified().equals("true")) {
-            email.setVisibility(View.VISIBLE);
-            mobile.setVisibility(View.GONE);
-            passText.setEnabled(false);
+            emailPanel.setVisibility(View.VISIBLE);
+            mobilePanel.setVisibility(View.GONE);
+            mobileCodeText.setEnabled(false);
             otp.setText("*OTP will be sent to your registered email.");
         }
 
         // The lookup runs only for a logged-in user with a verified mobile. It overwrites
-        // LOGIN_URL, which both submit buttons set again before use.
+        // requestUrl, which both submit buttons set again before use.
         if (pref.getLoggedinSyetm().equals("true") && pref.getMobileVerified().equals("true")) {
             scanner.setVisibility(View.VISIBLE);
             textVerify.setText("Email Verification");
             remainingdays = "true";
-            LOGIN_URL = "https://api.example/webservices/remainingdays.php";
+            requestUrl = "https://api.example/webservices/remainingdays.php";
             new AttemptLogin().execute();
         }
 
@@ -136,10 +133,10 @@ public class ActivityVerify extends Activity {
                     if (isConnectingToInternet(getApplicationContext())) {
                         // Only an empty code is rejected; the six-digit length is not checked
                         // here.
-                        if (!emailText.getText().toString().equals("")) {
+                        if (!emailCodeText.getText().toString().equals("")) {
                             verType = "email";
-                            codeValue = emailText.getText().toString();
-                            LOGIN_URL = "https://api.example/webservices/verification.php";
+                            codeValue = emailCodeText.getText().toString();
+                            requestUrl = "https://api.example/webservices/verification.php";
                             new AttemptLogin().execute();
                         } else {
                             Toast.makeText(getApplicationContext(), "Please enter 6 digits verification code.", Toast.LENGTH_SHORT).show();
@@ -154,15 +151,15 @@ public class ActivityVerify extends Activity {
 
         });
 
-        btnopen1 = (Button) findViewById(R.id.btnMobSubmit);
-        btnopen1.setOnClickListener(new View.OnClickListener() {
+        btnMobSubmit = (Button) findViewById(R.id.btnMobSubmit);
+        btnMobSubmit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (isConnectingToInternet(getApplicationContext())) {
                     if (!pref.getMobileVerified().equals("true")) {
-                        if (!passText.getText().toString().equals("")) {
-                            codeValue = passText.getText().toString();
+                        if (!mobileCodeText.getText().toString().equals("")) {
+                            codeValue = mobileCodeText.getText().toString();
                             verType = "mobile";
-                            LOGIN_URL = "https://api.example/webservices/verification.php";
+                            requestUrl = "https://api.example/webservices/verification.php";
                             new AttemptLogin().execute();
                         } else {
                             Toast.makeText(getApplicationContext(), "Please enter 6 digits verification code.", Toast.LENGTH_SHORT).show();
@@ -247,13 +244,13 @@ public class ActivityVerify extends Activity {
      */
     public void resend(View view) {
         resend = "true";
-        if (mobile.getVisibility() == View.VISIBLE) {
-            LOGIN_URL = "https://api.example/webservices/resendcode.php";
+        if (mobilePanel.getVisibility() == View.VISIBLE) {
+            requestUrl = "https://api.example/webservices/resendcode.php";
             verType = "mobile";
             new AttemptLogin().execute();
 
-        } else if (email.getVisibility() == View.VISIBLE) {
-            LOGIN_URL = "https://api.example/webservices/resendcode.php";
+        } else if (emailPanel.getVisibility() == View.VISIBLE) {
+            requestUrl = "https://api.example/webservices/resendcode.php";
             verType = "email";
             new AttemptLogin().execute();
         }
@@ -311,18 +308,18 @@ public class ActivityVerify extends Activity {
         protected String doInBackground(String... args) {
             try {
                 List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
-                params.add(new Pair("uid", pref.getUserId()));
+                params.add(new Pair<String, String>("uid", pref.getUserId()));
                 // Remaining-days sends only uid. A resend sends uid and type. A verification sends
                 // uid, verificationcode and type.
                 if (remainingdays.equals("")) {
                     if (resend.equals("false")) {
                         params.add(new Pair<String, String>("verificationcode", codeValue));
                     }
-                    params.add(new Pair("type", verType));
+                    params.add(new Pair<String, String>("type", verType));
                 }
                 Log.d("request!", "starting");
                 json = jsonParser.makeHTTPRequest(
-                        LOGIN_URL, "POST", params);
+                        requestUrl, "POST", params);
                 // Returns "1" when success is 1 and the errorMsg text for any value other than 0
                 // or 1. Returns null when success is 0 or the JSON can't be read.
                 if (json.getInt(TAG_SUCCESS) == 1) {
@@ -336,14 +333,14 @@ public class ActivityVerify extends Activity {
             return null;
         }
 
-        protected void onPostExecute(String success) {
+        protected void onPostExecute(String message) {
 
             // No dialog is created for the remaining-days lookup, so only the other modes dismiss
             // one.
             if (remainingdays.equals("")) {
                 if (pDialog != null) pDialog.dismiss();
             }
-            if (success != null) {
+            if (message != null) {
                 try {
                     if (remainingdays.equals("true")) {
                         // The value is shown as given, so "12" becomes "12 days remaining.".
@@ -383,7 +380,6 @@ public class ActivityVerify extends Activity {
                                         // preferences, which now show the email panel.
                                         Intent ii = new Intent(ActivityVerify.this, ActivityVerify.class);
                                         startActivity(ii);
-                                        finish();
                                         overridePendingTransition(R.anim.enter, R.anim.exit);
                                     }
                                 });
