@@ -60,7 +60,7 @@ public class ActivityRegistration extends Activity implements View.OnClickListen
 	private static final String[] paths = { "user", "company" };
 
 	// registration endpoint
-	private static final String LOGIN_URL = "https://quillmark.example/webservices/api_registration.php";
+	private static final String REGISTRATION_URL = "https://quillmark.example/webservices/api_registration.php";
 	JSONObject json;
 	String type;
 
@@ -146,10 +146,10 @@ public class ActivityRegistration extends Activity implements View.OnClickListen
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long id) {
-				String imc_met = spinn.getSelectedItem().toString();
+				String selectedCountry = spinn.getSelectedItem().toString();
 				// This keeps countryName in step with the spinner, overriding the value derived
 				// from the network country.
-				countryName = imc_met;
+				countryName = selectedCountry;
 			}
 
 			@Override
@@ -220,8 +220,6 @@ public class ActivityRegistration extends Activity implements View.OnClickListen
 
 			final Calendar c = Calendar.getInstance();
 			int curr_year = c.get(Calendar.YEAR);
-			int curr_month = c.get(Calendar.MONTH);
-			int curr_day = c.get(Calendar.DAY_OF_MONTH);
 
 			// Only the year is compared: the current year minus the picked year must exceed 12, so
 			// a difference of 13 passes and 12 fails whatever the month or day. rightAge starts as
@@ -332,9 +330,7 @@ public class ActivityRegistration extends Activity implements View.OnClickListen
 		// Letters and spaces only; an empty string fails because at least one character is
 		// required.
 		Pattern ps = Pattern.compile("^[a-zA-Z ]+$");
-		Matcher ms = ps.matcher(firstName);
-		boolean bs = ms.matches();
-		return bs;
+		return ps.matcher(firstName).matches();
 	}
 
 	/**
@@ -527,7 +523,7 @@ public class ActivityRegistration extends Activity implements View.OnClickListen
 				Log.d("request!", "starting");
 
 				// sending the registration request
-				json = jsonParser.makeHTTPRequest(LOGIN_URL, "POST", params);
+				json = jsonParser.makeHTTPRequest(REGISTRATION_URL, "POST", params);
 				// On success the server's verification code is stored in preferences, and the
 				// "success" value is returned as text. Otherwise the server's errorMsg text is
 				// returned. A JSONException leaves the message null.
@@ -537,7 +533,6 @@ public class ActivityRegistration extends Activity implements View.OnClickListen
 					Log.d("Successfully Login!", "registration accepted");
 					String code = json.getString("verificationcode");
 					pref.setVerifyCode(code);
-					String getCode = pref.getVerifyCode();
 					message = json.getString(TAG_SUCCESS);
 					return message;
 				} else {
@@ -557,13 +552,11 @@ public class ActivityRegistration extends Activity implements View.OnClickListen
 		protected void onPostExecute(String message) {
 
 			pDialog.dismiss();
-			String getCode = pref.getVerifyCode();
 			if (message != null) {
 				try {
-					JSONObject jsObject = json;
 					// Success is decided again from the json field, not from the returned message.
 					// On failure the message is the server's error text, shown as a toast.
-					int success = jsObject.getInt(TAG_SUCCESS);
+					int success = json.getInt(TAG_SUCCESS);
 					if (success == 1) {
 						try {
 							AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -598,15 +591,14 @@ public class ActivityRegistration extends Activity implements View.OnClickListen
 						}
 
 					} else {
-						// A duration of 1 is Toast.LENGTH_LONG.
-						Toast.makeText(ActivityRegistration.this, message, 1)
+						Toast.makeText(ActivityRegistration.this, message, Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {
 				}
 			} else {
 				Toast.makeText(ActivityRegistration.this,
-						"Unsuccessfull registration", 1).show();
+						"Unsuccessfull registration", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -72,7 +72,7 @@ public class ActivityRegistration extends Activity implements
 	private static final String TAG_MESSAGE_ERROR = "errorMsg";
 	private static final String TAG_MESSAGE = "message";
 	// registration url
-	private static final String LOGIN_URL = "https://app.example/webservices/api_registration.php";
+	private static final String REGISTRATION_URL = "https://app.example/webservices/api_registration.php";
 	PreferenceUtils pref;
 	/**
 	 * The only requirement is that this matches between showDialog and onCreateDialog.
@@ -125,11 +125,11 @@ public class ActivityRegistration extends Activity implements
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-				String imc_met = spinn.getSelectedItem().toString();
+				String selectedCountry = spinn.getSelectedItem().toString();
 
 				// Keeps the submitted country in step with the spinner. The initial setSelection
 				// call also triggers this.
-				countryName = imc_met;
+				countryName = selectedCountry;
 			}
 
 			@Override
@@ -182,8 +182,6 @@ public class ActivityRegistration extends Activity implements
 
 			Calendar c = Calendar.getInstance();
 			int curyear = c.get(Calendar.YEAR);
-			int curmon = c.get(Calendar.MONTH);
-			int curdate = c.get(Calendar.DAY_OF_MONTH);
 			// The check compares calendar years only: a current year minus birth year of 13 passes
 			// and 12 fails, whatever the month and day. A rejected pick leaves any earlier
 			// accepted text in the field, but rightAge becomes "wrong", so submission stays
@@ -264,11 +262,7 @@ public class ActivityRegistration extends Activity implements
 		String mobile_pattern = "\\+?\\d[\\d -]{8,12}\\d";
 		Pattern pattern = Pattern.compile(mobile_pattern);
 		Matcher matcher = pattern.matcher(phoneNumber);
-		if (matcher.matches()) {
-			return true;
-		} else {
-			return false;
-		}
+		return matcher.matches();
 	}
 
 	/**
@@ -302,9 +296,7 @@ public class ActivityRegistration extends Activity implements
 	public static boolean validateFirstName(String firstName) {
 		// Requires at least one character, so an empty name fails.
 		Pattern ps = Pattern.compile("^[a-zA-Z ]+$");
-		Matcher ms = ps.matcher(firstName);
-		boolean bs = ms.matches();
-		return bs;
+		return ps.matcher(firstName).matches();
 	}
 
 	// Function to validate last name
@@ -510,7 +502,7 @@ public class ActivityRegistration extends Activity implements
 
 				Log.d("request!", "starting");
 				// sending registration data with http post request
-				json = jsonParser.makeHTTPRequest(LOGIN_URL, "POST", params);
+				json = jsonParser.makeHTTPRequest(REGISTRATION_URL, "POST", params);
 
 				// The response is kept in the json field because onPostExecute reads "success"
 				// from it again.
@@ -520,7 +512,6 @@ public class ActivityRegistration extends Activity implements
 					String code = json.getString("verificationcode");
 					// The verification code is stored before the UI learns of the success.
 					pref.setVerifyCode(code);
-					String codeGet = pref.getVerifyCode();
 					message = json.getString(TAG_SUCCESS);
 				} else {
 					message = json.getString(TAG_MESSAGE_ERROR);
@@ -538,7 +529,6 @@ public class ActivityRegistration extends Activity implements
 			// dismiss the dialog once registration finished
 			pDialog.dismiss();
 
-			String sName = pref.getVerifyCode();
 			if (message != null) {
 				try {
 					// On success, the message holds the "success" value, so the branch is chosen
