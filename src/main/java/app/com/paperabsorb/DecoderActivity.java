@@ -28,9 +28,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,7 +55,7 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
 	String calander_event = "";
 	private static final String TAG_SUCCESS = "success";
 	private static final String TAG_MESSAGE = "message";
-	String LOGIN_URL = "https://scanner-service.example/webservices/scanner.php";
+	String SCANNER_URL = "https://scanner-service.example/webservices/scanner.php";
 	PreferenceUtils pref ;
 	String pl_id;
 	String contactUserFlag;
@@ -74,7 +72,7 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
 	String commentFlag;
 	String emailId;
 	String type;
-	String file_name;
+	String fullFileName;
 	
 	String company_id;
 	String email;
@@ -380,7 +378,7 @@ public class AttemptReading extends AsyncTask<String, String, String> {
 /**
  * Holds "rawfilename" from the response. It is stored as the raw file name for FileActivity.
  */
-String fileName;
+String rawFileName;
  @Override
  protected void onPreExecute() {
      super.onPreExecute();
@@ -396,7 +394,6 @@ String fileName;
          // Building Parameters
          List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
          
-         LOGIN_URL = "https://scanner-service.example/webservices/scanner.php";
          
          
          params.add(new Pair<String, String>("filename", contents));
@@ -413,7 +410,7 @@ String fileName;
          Log.d("request!", "starting");
          // sending the scanned code to the server
          json = jsonParser.makeHTTPRequest(
-                 LOGIN_URL, "POST", params);
+                 SCANNER_URL, "POST", params);
 
          // json success tag
          success = json.getInt(TAG_SUCCESS);
@@ -427,10 +424,10 @@ String fileName;
         	 overridePendingTransition(R.anim.enter, R.anim.exit);
          }
          else if (success == 1 || guest==1) {
-        	 String plcard = json.getString("type");
-        	 // Each getString throws if its key is absent. The catch below then returns file_name
+        	 String responseType = json.getString("type");
+        	 // Each getString throws if its key is absent. The catch below then returns fullFileName
         	 // instead of the success value.
-        	 if(plcard.equals("plcard")){
+        	 if(responseType.equals("plcard")){
         		 pl_id = json.getString("plid");
         		 company_id =  json.getString("com_id");
         		 email =  json.getString("email"); 
@@ -465,10 +462,10 @@ String fileName;
         		commentFlag=  json.getString("comment_flag"); 
         		emailId =  json.getString("email_id"); 
         		type=  json.getString("type");
-        		file_name= json.getString("fullfilename");
+        		fullFileName= json.getString("fullfilename");
         		calander_event=json.getString("calender_events");
         		
-        		fileName= json.getString("rawfilename");
+        		rawFileName= json.getString("rawfilename");
         		formlogo = json.getString("formlogo");
         		 // check if type is single or album
             	 if(type.equals("album")){
@@ -482,9 +479,6 @@ String fileName;
           		            	
           		            	li.add(jArray.getString(i));
           		    	  }
-          		            new PreferenceUtils(   getApplicationContext() );
-          		            Set<String> vals = new HashSet<String>();
-          		            vals.addAll(li);
           		             Bundle extra = new Bundle();
           		             extra.putSerializable("objects", li);
           				Intent intent = new Intent(DecoderActivity.this, ImageDisplayActivity.class);
@@ -503,9 +497,8 @@ String fileName;
             		 	Intent intent = new Intent(DecoderActivity.this, FileActivity.class);
                          // FileActivity receives nothing in its intent. All form details travel
                          // through preferences, so they must be written before startActivity.
-                         PreferenceUtils pref = new PreferenceUtils(   getApplicationContext() );
-                         pref.setFileName(file_name);
-                         pref.setRawfileName(fileName);
+                         pref.setFileName(fullFileName);
+                         pref.setRawfileName(rawFileName);
                          
                          pref.setContactUserFlag(contactUserFlag);
                          pref.setContactPhone(contactPhone);
@@ -538,18 +531,18 @@ String fileName;
 
      } catch (JSONException e) {
          e.printStackTrace();
-         // file_name is whatever the last successful parse stored, so it can be null.
-         return file_name;
+         // fullFileName is whatever the last successful parse stored, so it can be null.
+         return fullFileName;
      }
  }
  
  
 @Override
-protected void onPostExecute(String file_url) {
+protected void onPostExecute(String message) {
 
 	// "1" means a screen has opened. Anything else leaves the scanner showing: the server's
 	// message is shown and the camera that onPreExecute stopped starts again.
-	if (!"1".equals(file_url) && !isFinishing()) {
+	if (!"1".equals(message) && !isFinishing()) {
 		Toast.makeText(getApplicationContext(), json.optString(TAG_MESSAGE, "This code could not be read"), Toast.LENGTH_SHORT).show();
 		mydecoderview.startCamera();
 	}

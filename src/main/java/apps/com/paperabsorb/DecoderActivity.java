@@ -28,9 +28,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,7 +40,7 @@ import org.json.JSONObject;
  */
 public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCodeReadListener,View.OnClickListener {
     String contents,address,comName,contactUserFlag,contactPhone,contactName,contactEmail,feedbackFlag,fname,lname,mobile,email,designation,company_id,pl_id;
-    String feedback_pos,feedback_slider,feedback_star,com_name,title,formimage,commentFlag,emailId,type,file_name, formlogo;
+    String feedback_pos,feedback_slider,feedback_star,com_name,title,formimage,commentFlag,emailId,type,fullFileName, formlogo;
     private QRCodeReaderView mydecoderview;
     private static final int MY_PERMISSIONS_REQUEST_CAMERA = 999;
     private static final String TAG_SUCCESS = "success";
@@ -52,7 +50,7 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
     JSONParser jsonParser = new JSONParser();
     ImageView flashButt;
     String calander_event = "";
-    String LOGIN_URL = "https://docscan.example/webservices/scanner.php";
+    String SCANNER_URL = "https://docscan.example/webservices/scanner.php";
     String flash ="ON";
     String active= "";
 
@@ -344,7 +342,7 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
 
     public class AttemptReading extends AsyncTask<String, String, String> {
 
-        String fileName;
+        String rawFileName;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -357,8 +355,6 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
             try {
                 List<Pair<String, String>> params = new ArrayList< Pair<String, String>>();
 
-                // Reset on every run, so any earlier change to the field does not carry over.
-                LOGIN_URL = "https://docscan.example/webservices/scanner.php";
                 params.add(new Pair<String, String>("filename", contents));
                 if (guest == 0) {
                     params.add(new Pair<String, String>("scannerid", pref.getUserId()));
@@ -370,7 +366,7 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
                 params.add(new Pair<String, String>("isguest", String.valueOf(guest)));
                 Log.d("request!", "starting");
 
-                json = jsonParser.makeHTTPRequest(LOGIN_URL, "POST", params);
+                json = jsonParser.makeHTTPRequest(SCANNER_URL, "POST", params);
 
                 // Code 2 clears the logged-in flag and sends the user to the login screen.
                 if (json.getInt(TAG_SUCCESS) == 2) {
@@ -417,9 +413,9 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
                     commentFlag = json.getString("comment_flag");
                     emailId = json.getString("email_id");
                     type = json.getString("type");
-                    file_name = json.getString("fullfilename");
+                    fullFileName = json.getString("fullfilename");
                     calander_event = json.getString("calender_events");
-                    fileName = json.getString("rawfilename");
+                    rawFileName = json.getString("rawfilename");
                     formlogo = json.getString("formlogo");
                     // Album URLs travel as an ArrayList under "objects" inside the Bundle extra
                     // "extra". Unlike the other branches, the scanner is not finished here.
@@ -430,9 +426,6 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
                             for(int i=0;i<jArray.length();i++){
                                 li.add(jArray.getString(i));
                             }
-                            PreferenceUtils prefs = new PreferenceUtils(getApplicationContext());
-                            Set<String> set = new HashSet<String>();
-                            set.addAll(li);
                             Bundle b = new Bundle();
                             b.putSerializable("objects",li);
 
@@ -452,11 +445,9 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
                         // preferences first.
                         Intent ii = new Intent(DecoderActivity.this, FileActivity.class);
 
-                        // Shadows the field pref. Both are built from the application context.
-                        PreferenceUtils pref = new PreferenceUtils(getApplicationContext());
-                        pref.setFileName(file_name);
+                        pref.setFileName(fullFileName);
 
-                        pref.setRawfileName(fileName);
+                        pref.setRawfileName(rawFileName);
                         pref.setContactUserFlag(contactUserFlag);
                         pref.setContactPhone(contactPhone);
                         pref.setContactName(contactName);
@@ -487,9 +478,9 @@ public class DecoderActivity extends Activity implements QRCodeReaderView.OnQRCo
                 return json.getString(TAG_MESSAGE);
             } catch (JSONException e) {
                 e.printStackTrace();
-                // On parse failure this returns file_name, which may still hold an earlier scan's
+                // On parse failure this returns fullFileName, which may still hold an earlier scan's
                 // value or be null.
-                return file_name;
+                return fullFileName;
             }
         }
 

@@ -22,7 +22,7 @@ public class ScanOthers extends ShowOthers {
 
 	private static final String TAG_SUCCESS = "success";
 	JSONParser jsonParser = new JSONParser();
-	private static final String LOGIN_URL = "https://docscan.example/webservices/otherlinks.php";
+	private static final String OTHERLINKS_URL = "https://docscan.example/webservices/otherlinks.php";
 	PreferenceUtils pref;
 	String user = "";
 
@@ -76,7 +76,7 @@ public class ScanOthers extends ShowOthers {
 				params.add(new Pair<String, String>("contents", contents));
 
 				Log.d("request!", "starting");
-				JSONObject json = jsonParser.makeHTTPRequest(LOGIN_URL, "POST", params);
+				JSONObject json = jsonParser.makeHTTPRequest(OTHERLINKS_URL, "POST", params);
 				return json.getString(TAG_SUCCESS);
 			} catch (JSONException e) {
 				e.printStackTrace();
