@@ -16,11 +16,11 @@ import android.widget.Toast;
 public class SwipeTouchListner implements View.OnTouchListener{
 
 	/**
-	 * Only an i of 0 lets horizontal swipes open other screens. Vertical swipes only toast.
+	 * Only a guest of 0 lets horizontal swipes open other screens. Vertical swipes only toast.
 	 */
-	public SwipeTouchListner(DecoderActivity mainActivity, int i) {
+	public SwipeTouchListner(DecoderActivity mainActivity, int guest) {
     	activity=mainActivity;
-    	isGuest=i;
+    	isGuest=guest;
 	
 	}
 	
