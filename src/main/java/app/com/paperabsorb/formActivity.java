@@ -89,10 +89,8 @@ public class formActivity extends Activity {
 
         protected Bitmap doInBackground(String... args) {
             Bitmap bitmap = null;
-            try {
-                try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
-                    bitmap = BitmapFactory.decodeStream(in);
-                }
+            try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
