@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds no state and does no work beyond its no-argument constructor and makeHTTPRequest.
+ * Sends form-encoded HTTP requests and returns each reply parsed as a JSONObject.
  */
 public class JSONParser {
 

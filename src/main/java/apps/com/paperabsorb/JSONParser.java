@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Declares one member, makeHTTPRequest; ImageHistory sends requests through JSONParser.
+ * Sends form-encoded HTTP requests and returns each reply parsed as a JSONObject.
  */
 public class JSONParser {
 
