@@ -54,7 +54,7 @@ public class HistoryActivity extends Activity {
 	private ProgressDialog pDialog;
 	JSONParser jsonParser = new JSONParser();
 	private EditText emailText, passText;
-	String LOGIN_URL = "https://api.example/webservices/plhistory.php";
+	String requestUrl = "https://api.example/webservices/plhistory.php";
 
 	String product_id, company_id;
 	ListView listView;
@@ -105,7 +105,6 @@ public class HistoryActivity extends Activity {
 		if (pref.getLoggedinSyetm().equals("true")) {
 			guest = 0;
 		}
-		pref = new PreferenceUtils(getApplicationContext());
 
 		listView = (ListView) findViewById(R.id.listView1);
 		list = new ArrayList<ListItem>();
@@ -189,7 +188,7 @@ public class HistoryActivity extends Activity {
 
 	/**
 	 * Fetches the history, or deletes one card when deleteString is set. The endpoint is whatever
-	 * LOGIN_URL holds when the task runs.
+	 * requestUrl holds when the task runs.
 	 */
 	public class AttemptLogin extends AsyncTask<String, String, String> {
 		// The fetched rows wait here and join list in onPostExecute, so list, which the search
@@ -232,7 +231,7 @@ public class HistoryActivity extends Activity {
 				}
 				Log.d("request!", "starting");
 
-				JSONObject json = jsonParser.makeHTTPRequest(LOGIN_URL, "POST", params);
+				JSONObject json = jsonParser.makeHTTPRequest(requestUrl, "POST", params);
 
 				// Code 1 is success and returns "1". Code 2 means the session is no longer valid:
 				// the stored login flag is reset and the login screen opened. That path falls
@@ -260,9 +259,9 @@ public class HistoryActivity extends Activity {
 							li.setWebsite(c.getString("website"));
 							li.setAddress(c.getString("address"));
 							li.setBranch(c.getString("com_branch"));
-							li.isPdf(c.getString("ispdf"));
-							li.isVideo(c.getString("isvideo"));
-							li.isimage(c.getString("isimage"));
+							li.setPdf(c.getString("ispdf"));
+							li.setVideo(c.getString("isvideo"));
+							li.setImageCard(c.getString("isimage"));
 							li.setBlCardId(c.getString("id"));
 							li.setCompanyContact1(c.getString("comcontact1"));
 							li.setCompanyContact2(c.getString("comcontact2"));
@@ -311,7 +310,7 @@ public class HistoryActivity extends Activity {
 				// fetching the list.
 				if (deleteString.length() > 0) {
 					deleteString = "";
-					LOGIN_URL = "https://api.example/webservices/plhistory.php";
+					requestUrl = "https://api.example/webservices/plhistory.php";
 					// Cleared here because the fetch appends to list. The list view is told at once.
 					list.clear();
 					adapter.notifyDataSetChanged();
@@ -371,8 +370,6 @@ public class HistoryActivity extends Activity {
 			// handlers read the row index from the tag, not from the captured position.
 			lin3.setTag(position);
 
-			lin3.getLayoutParams();
-
 			profileImage = (ImageView) view.findViewById(R.id.profilepic);
 			logoImage = (ImageView) view.findViewById(R.id.logopic);
 
@@ -383,8 +380,6 @@ public class HistoryActivity extends Activity {
 			Button b2 = (Button) view.findViewById(R.id.save);
 			b2.setTag(position);
 			
-			String del=mList.get(position).getIsDeleted();
-
 			// Items the server marks as deleted get greyed icons, and both delete and save are
 			// disabled.
 			if (mList.get(position).getIsDeleted().equals("true")) {
@@ -405,13 +400,13 @@ public class HistoryActivity extends Activity {
 				public void onClick(View v) {
 					// Kept in a field because the OK callback runs later and reads it from there.
 					pos = (Integer) v.getTag();
-					android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(HistoryActivity.this);
+					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HistoryActivity.this);
 					alertDialogBuilder.setTitle("Do you want to delete?");
 					alertDialogBuilder.setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							// The delete endpoint is swapped in for one run. onPostExecute
 							// restores the history URL after success.
-							LOGIN_URL = "https://api.example/webservices/deleteplcard.php";
+							requestUrl = "https://api.example/webservices/deleteplcard.php";
 							product_id = mList.get(pos).getProductId();
 							company_id = mList.get(pos).getCompanyId();
 							deleteString = "delete";
@@ -423,7 +418,7 @@ public class HistoryActivity extends Activity {
 						}
 					});
 
-					android.app.AlertDialog alertDialog = alertDialogBuilder.create();
+					AlertDialog alertDialog = alertDialogBuilder.create();
 					alertDialog.show();
 
 				}
@@ -447,7 +442,7 @@ public class HistoryActivity extends Activity {
 							// Adding insert operation to operations list
 							// to insert a new raw contact in the table
 							// ContactsContract.RawContacts
-							ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue("account_type", null).withValue("account_name", null).build());
+							ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null).withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
 
 							// Adding insert operation to operations list
 							// to insert display name in the table

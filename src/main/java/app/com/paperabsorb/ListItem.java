@@ -57,12 +57,12 @@ public class ListItem {
 
 
     /**
-     * Stores couponid as the company id and dealer_id as the user id. All other fields stay null.
+     * Stores only the company id and the user id. All other fields stay null.
      */
-    public ListItem(String couponid, String dealer_id) {
+    public ListItem(String companyId, String userId) {
 
-        this.companyId = couponid;
-        this.userid = dealer_id;
+        this.companyId = companyId;
+        this.userid = userId;
     }
 
 
@@ -72,8 +72,8 @@ public class ListItem {
 
     }
 
-    public void setCompanyId(String dealerid) {
-        this.companyId = dealerid;
+    public void setCompanyId(String companyId) {
+        this.companyId = companyId;
     }
 
 
@@ -83,8 +83,8 @@ public class ListItem {
 
     }
 
-    public void setUserid(String dealerid) {
-        this.userid = dealerid;
+    public void setUserid(String userid) {
+        this.userid = userid;
     }
 
     public void setFirstName(String firstName) {
@@ -209,11 +209,8 @@ public class ListItem {
         return isDeleted;
     }
 
-    /**
-     * Writes to comlog, which getCompanyLogo reads back.
-     */
-    public void setCompanyLogo(String uploadFile) {
-        this.comlog = uploadFile;
+    public void setCompanyLogo(String companyLogo) {
+        this.comlog = companyLogo;
     }
 
     public String getCompanyLogo() {
@@ -243,25 +240,21 @@ public class ListItem {
     public String getAddress() {
         return address;
     }
-    /**
-     * Despite its name this is a setter. It returns nothing and stores the value that getPdf
-     * returns. isVideo and isimage below work the same way for getVideo and getImageCard.
-     */
-    public void isPdf(String ispdf) {
+    public void setPdf(String ispdf) {
         this.ispdf = ispdf;
     }
 
     public String getPdf() {
         return ispdf;
     }
-    public void isVideo(String video) {
+    public void setVideo(String video) {
         this.video = video;
     }
 
     public String getVideo() {
         return video;
     }
-    public void isimage(String image) {
+    public void setImageCard(String image) {
         this.image = image;
     }
 

@@ -63,7 +63,7 @@ public class HistoryActivity extends Activity{
 	private EditText passText;
 
 	// history endpoint; switched to the delete endpoint while a delete request runs
-	String LOGIN_URL = "https://api.example/webservices/plhistory.php";
+	String requestUrl = "https://api.example/webservices/plhistory.php";
 	// JSON Node names
 	private static final String TAG_SUCCESS = "success";
 	private static final String TAG_MESSAGE="message";
@@ -111,8 +111,6 @@ public class HistoryActivity extends Activity{
 		if(pref.getLoggedinSyetm().equals("true")){
 			guest = 0;
 		}
-		
-		pref= new PreferenceUtils(getApplicationContext());
 		
 		listView = (ListView) findViewById(R.id.listView1);
 		list = new ArrayList<ListItem>();
@@ -187,7 +185,7 @@ public class HistoryActivity extends Activity{
 	
 	/**
 	 * One task serves two requests: a history fetch when deleteString is empty, or a card delete
-	 * when it holds text and LOGIN_URL points at the delete endpoint.
+	 * when it holds text and requestUrl points at the delete endpoint.
 	 */
 	public class AttemptLogin extends AsyncTask<String, String, String> {
 		// The fetched rows wait here and join list in onPostExecute, so list, which the search
@@ -242,7 +240,7 @@ public class HistoryActivity extends Activity{
 				
 				Log.d("request!", "starting");
 
-				JSONObject json = jsonParser.makeHTTPRequest(LOGIN_URL,"POST", params);
+				JSONObject json = jsonParser.makeHTTPRequest(requestUrl,"POST", params);
 				// success tag for json
 				success = json.getInt(TAG_SUCCESS);
 				// 1 means success and 2 means the session is no longer valid; any other code
@@ -276,9 +274,9 @@ public class HistoryActivity extends Activity{
 							li.setWebsite(c.getString("website"));
 							li.setAddress(c.getString("address"));
 							li.setBranch(c.getString("com_branch"));
-				        	li.isPdf(c.getString("ispdf"));
-				        	li.isVideo(c.getString("isvideo"));
-				        	li.isimage(c.getString("isimage"));
+				        	li.setPdf(c.getString("ispdf"));
+				        	li.setVideo(c.getString("isvideo"));
+				        	li.setImageCard(c.getString("isimage"));
 							li.setBlCardId(c.getString("id"));
 							li.setCompanyContact1(c.getString("comcontact1"));
 							li.setCompanyContact2(c.getString("comcontact2"));
@@ -342,7 +340,7 @@ public class HistoryActivity extends Activity{
 					// whether to parse rows. The list is emptied so the refetched rows replace the
 					// old ones instead of being appended to them.
 					deleteString = "";
-					LOGIN_URL = "https://api.example/webservices/plhistory.php";
+					requestUrl = "https://api.example/webservices/plhistory.php";
 					list.clear();
 					adapter.notifyDataSetChanged();
 					 new AttemptLogin().execute();
@@ -546,9 +544,8 @@ public class HistoryActivity extends Activity{
 			   	// Row positions are stored as view tags because recycled row views get new
 			   	// positions. Each click handler reads the position from the tapped view instead of
 			   	// relying on a captured value.
-			   	lin3.setTag((Integer) (position));
+			   	lin3.setTag(position);
 			   	
-			    lin3.getLayoutParams();
 			    
 
 			  profileImage = (ImageView) v.findViewById(R.id.profilepic);
@@ -557,11 +554,9 @@ public class HistoryActivity extends Activity{
 				logoImage = (ImageView) v.findViewById(R.id.logopic);
 				
 				final Button b1=(Button) v.findViewById(R.id.del);
-				b1.setTag((Integer) (position));
+				b1.setTag(position);
 				Button b2=(Button) v.findViewById(R.id.save);
-				b2.setTag((Integer) (position));
-				
-				mList.get(position).getIsDeleted();
+				b2.setTag(position);
 				
 				// A card the server marks deleted has both delete and save disabled and shows the
 				// inactive icons.
@@ -601,7 +596,7 @@ public class HistoryActivity extends Activity{
 												// The endpoint switches to delete for this request
 												// only. onPostExecute switches it back after a
 												// successful delete.
-												LOGIN_URL = "https://api.example/webservices/deleteplcard.php";
+												requestUrl = "https://api.example/webservices/deleteplcard.php";
 											
 												product_id = mList.get(pos).getProductId();
 												company_id = mList.get(pos).getCompanyId();
@@ -776,7 +771,7 @@ public class HistoryActivity extends Activity{
 				
 				
 				emailValue.setText(mList.get(position).getEmailId());
-				listposition = (Integer) position;
+				listposition = position;
 				
 				
 				// Images are requested only for non-empty paths. Each bind starts a new download

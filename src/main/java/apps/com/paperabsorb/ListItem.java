@@ -56,9 +56,9 @@ public class ListItem {
 	     /**
 	      * Sets only companyId and userid; everything else stays null.
 	      */
-	     public ListItem(String couponid, String dealer_id) {
-	      companyId = couponid;
-	      userid= dealer_id;
+	     public ListItem(String companyId, String userId) {
+	      this.companyId = companyId;
+	      userid= userId;
 	      
 	     }
 	     /**
@@ -70,8 +70,8 @@ public class ListItem {
 	 		public String getCompanyId() {
 	 			return companyId;
 	 		}
-	 		public void setCompanyId(String dealerid) {
-	 			companyId = dealerid;
+	 		public void setCompanyId(String companyId) {
+	 			this.companyId = companyId;
 	 		}
 	 		public String getUserId() {
 	 			return userid;
@@ -79,8 +79,8 @@ public class ListItem {
 	 		/**
 	 		 * The setter is setUserid while the getter is getUserId; both use userid.
 	 		 */
-	 		public void setUserid(String dealerid) {
-	 			userid = dealerid;
+	 		public void setUserid(String userid) {
+	 			this.userid = userid;
 	 		}
 	 		public void setFirstName(String firstName){
 	 			this.firstName = firstName;
@@ -189,12 +189,8 @@ public class ListItem {
 			 			return isDeleted;
 			 		}
 			 			
-			 		/**
-			 		 * setCompanyLogo and getCompanyLogo keep the value in comlog, not in
-			 		 * uploadFile, which here is only the parameter name.
-			 		 */
-			 		public void setCompanyLogo(String uploadFile) {
-			 			this.comlog = uploadFile;
+			 		public void setCompanyLogo(String companyLogo) {
+			 			this.comlog = companyLogo;
 			 		}
 			 		public String getCompanyLogo() {
 			 			return comlog;
@@ -217,29 +213,25 @@ public class ListItem {
 					 public String getAddress() {
 				 			return this.address;
 				 		}
-					 /**
-					  * isPdf is a setter. It stores its argument in ispdf and returns nothing;
-					  * getPdf reads it back.
-					  */
-					 public void isPdf(String ispdf) {
+					 public void setPdf(String ispdf) {
 				 			this.ispdf= ispdf;
 				 		}
 					 public String getPdf() {
 				 			return this.ispdf;
 				 		}
 					 /**
-					  * isVideo stores into video, read back by getVideo.
+					  * setVideo stores into video, read back by getVideo.
 					  */
-					 public void isVideo(String video) {
+					 public void setVideo(String video) {
 				 			this.video= video;
 				 		}
 					 public String getVideo() {
 				 			return this.video;
 				 		}
 					 /**
-					  * isimage stores into image, read back by getImageCard.
+					  * setImageCard stores into image, read back by getImageCard.
 					  */
-					 public void isimage(String image) {
+					 public void setImageCard(String image) {
 				 			this.image= image;
 				 		}
 					 public String getImageCard() {
