@@ -28,15 +28,15 @@ import java.net.URL;
 public class HistoryDetail extends Activity {
 	TextView company_name, user_Name,mobile_no,websiteText,addressText,designation_type,branchText,companyOfficeText,
 			companyContactText1,companyContactText2,companyContactText3,companyEmailText1, companyEmailText2,
-			companyEmailText3,	companyFaxText,companyCityText,companyCountryText,companyZipCodeText,emailA;
-	String fname, lname, email, type, isupdated, profilePh, companyName,companyID,
+			companyEmailText3,	companyFaxText,companyCityText,companyCountryText,companyZipCodeText,emailText;
+	String fname, lname, email, mobile, designation, profilePh, companyName,companyID,
 			branch,website,address,companyContact1,companyContact2,companyContact3,
 			companyEmail1,companyEmail2,companyEmail3,companyFax,companyCity,companyZipCode,
-			companyCountry,companyOfficeName,name,mobile,logoPh,date_created;
+			companyCountry,companyOfficeName,name,logoPh,date_created;
 	String isImage, isVideo, isPdf,blCardId;
 	Bitmap bitmap ,comBitmap;
 	ProgressDialog pDialog;
-	ImageView companylogo, rel,rel1;
+	ImageView companylogo, profileImage,profilePlaceholder;
 	Button imgView, pdfImageView, videoImageView;
 
 	@Override
@@ -66,7 +66,7 @@ public class HistoryDetail extends Activity {
 		if(branch == null||branch.equals(""))
 		{
 			branchText.setVisibility(View.GONE);
-			View v2 = (View) findViewById(R.id.v2);
+			View v2 = findViewById(R.id.v2);
 			v2.setVisibility(View.GONE);
 		}
 		else{
@@ -77,7 +77,7 @@ public class HistoryDetail extends Activity {
 		if(website == null||website.equals(""))
 		{
 			websiteText.setVisibility(View.GONE);
-			View v5 = (View) findViewById(R.id.v5);
+			View v5 = findViewById(R.id.v5);
 			v5.setVisibility(View.GONE);
 		}
 		else{
@@ -89,7 +89,7 @@ public class HistoryDetail extends Activity {
 		if(address == null||address.equals(""))
 		{
 			addressText.setVisibility(View.GONE);
-			View v17 = (View) findViewById(R.id.v17);
+			View v17 = findViewById(R.id.v17);
 			v17.setVisibility(View.GONE);
 		}
 		else
@@ -99,10 +99,8 @@ public class HistoryDetail extends Activity {
 
 		fname = getIntent().getExtras().getString("fname");
 		lname = getIntent().getExtras().getString("lname");
-		// The "mobile" extra is stored in type and the "designation" extra in isupdated. They are
-		// displayed further down under those field names.
-		type = getIntent().getExtras().getString("mobile");
-		isupdated = getIntent().getExtras().getString("designation");
+		mobile = getIntent().getExtras().getString("mobile");
+		designation = getIntent().getExtras().getString("designation");
 		profilePh = getIntent().getExtras().getString("profile_file");
 		logoPh = getIntent().getExtras().getString("companylogo");
 		companyName = getIntent().getExtras().getString("companyname");
@@ -134,7 +132,7 @@ public class HistoryDetail extends Activity {
 
 		if(companyContact1 == null||companyContact1.equals(""))
 		{companyContactText1.setVisibility(View.GONE);
-			View v6 = (View) findViewById(R.id.v6);
+			View v6 = findViewById(R.id.v6);
 			v6.setVisibility(View.GONE);
 			ImageView im = (ImageView) findViewById(R.id.phoneicon1);
 			im.setVisibility(View.GONE);
@@ -142,7 +140,7 @@ public class HistoryDetail extends Activity {
 
 		if(companyContact2 == null||companyContact2.equals(""))
 		{companyContactText2.setVisibility(View.GONE);
-			View v7 = (View) findViewById(R.id.v7);
+			View v7 = findViewById(R.id.v7);
 			v7.setVisibility(View.GONE);
 			ImageView im = (ImageView) findViewById(R.id.phoneicon2);
 			im.setVisibility(View.GONE);
@@ -150,7 +148,7 @@ public class HistoryDetail extends Activity {
 
 		if(companyContact3 == null||companyContact3.equals(""))
 		{companyContactText3.setVisibility(View.GONE);
-			View v8 = (View) findViewById(R.id.v8);
+			View v8 = findViewById(R.id.v8);
 			v8.setVisibility(View.GONE);
 			ImageView im = (ImageView) findViewById(R.id.phoneicon3);
 			im.setVisibility(View.GONE);
@@ -158,7 +156,7 @@ public class HistoryDetail extends Activity {
 
 		if(companyEmail1 == null||companyEmail1.equals(""))
 		{companyEmailText1.setVisibility(View.GONE);
-			View v9 = (View) findViewById(R.id.v9);
+			View v9 = findViewById(R.id.v9);
 			v9.setVisibility(View.GONE);
 			ImageView im = (ImageView) findViewById(R.id.mail1);
 			im.setVisibility(View.GONE);
@@ -166,7 +164,7 @@ public class HistoryDetail extends Activity {
 
 		if(companyEmail2 == null||companyEmail2.equals(""))
 		{companyEmailText2.setVisibility(View.GONE);
-			View v10 = (View) findViewById(R.id.v10);
+			View v10 = findViewById(R.id.v10);
 			v10.setVisibility(View.GONE);
 			ImageView im = (ImageView) findViewById(R.id.mail2);
 			im.setVisibility(View.GONE);
@@ -174,7 +172,7 @@ public class HistoryDetail extends Activity {
 
 		if(companyEmail3 == null||companyEmail3.equals(""))
 		{companyEmailText3.setVisibility(View.GONE);
-			View v11 = (View) findViewById(R.id.v11);
+			View v11 = findViewById(R.id.v11);
 			v11.setVisibility(View.GONE);
 			ImageView im = (ImageView) findViewById(R.id.mail3);
 			im.setVisibility(View.GONE);
@@ -182,7 +180,7 @@ public class HistoryDetail extends Activity {
 
 		if(companyFax == null||companyFax.equals(""))
 		{companyFaxText.setVisibility(View.GONE);
-			View v12 = (View) findViewById(R.id.v12);
+			View v12 = findViewById(R.id.v12);
 			v12.setVisibility(View.GONE);
 			ImageView im = (ImageView) findViewById(R.id.comfaxicon);
 			im.setVisibility(View.GONE);
@@ -190,7 +188,7 @@ public class HistoryDetail extends Activity {
 
 		if(companyCity == null||companyCity.equals(""))
 		{companyCityText.setVisibility(View.GONE);
-			View v13 = (View) findViewById(R.id.v13);
+			View v13 = findViewById(R.id.v13);
 			v13.setVisibility(View.GONE);
 			ImageView im = (ImageView) findViewById(R.id.companyCityIcon);
 			im.setVisibility(View.GONE);
@@ -198,7 +196,7 @@ public class HistoryDetail extends Activity {
 
 		if(companyCountry == null||companyCountry.equals(""))
 		{companyCountryText.setVisibility(View.GONE);
-			View v14 = (View) findViewById(R.id.v14);
+			View v14 = findViewById(R.id.v14);
 			v14.setVisibility(View.GONE);
 			ImageView im = (ImageView) findViewById(R.id.countryIcon);
 			im.setVisibility(View.GONE);
@@ -206,7 +204,7 @@ public class HistoryDetail extends Activity {
 
 		if(companyZipCode == null||companyZipCode.equals(""))
 		{companyZipCodeText.setVisibility(View.GONE);
-			View v15 = (View) findViewById(R.id.v15);
+			View v15 = findViewById(R.id.v15);
 			v15.setVisibility(View.GONE);
 			ImageView im = (ImageView) findViewById(R.id.zipCodeIcon);
 			im.setVisibility(View.GONE);
@@ -214,7 +212,7 @@ public class HistoryDetail extends Activity {
 
 		if(companyOfficeName == null||companyOfficeName.equals(""))
 		{companyOfficeText.setVisibility(View.GONE);
-			View v16 = (View) findViewById(R.id.v16);
+			View v16 = findViewById(R.id.v16);
 			v16.setVisibility(View.GONE);
 			ImageView im = (ImageView) findViewById(R.id.officeIcon);
 			im.setVisibility(View.GONE);
@@ -224,21 +222,21 @@ public class HistoryDetail extends Activity {
 		company_name = (TextView) findViewById(R.id.companyName);
 		if(companyName == null||companyName.equals(""))
 		{company_name.setVisibility(View.GONE);
-			View v1 = (View) findViewById(R.id.v1);
+			View v1 = findViewById(R.id.v1);
 			v1.setVisibility(View.GONE);
 			ImageView im = (ImageView) findViewById(R.id.com);
 			im.setVisibility(View.GONE);
 	    }else company_name.setText(companyName);
 
-		emailA = (TextView) findViewById(R.id.email);
+		emailText = (TextView) findViewById(R.id.email);
 		if(email == null||email.equals(""))
-		{emailA.setVisibility(View.GONE);
-			View v4 = (View) findViewById(R.id.v4);
+		{emailText.setVisibility(View.GONE);
+			View v4 = findViewById(R.id.v4);
 			v4.setVisibility(View.GONE);
 			ImageView im = (ImageView) findViewById(R.id.mail);
 			im.setVisibility(View.GONE);
 		}else
-		{emailA.setText(email);
+		{emailText.setText(email);
 		 }
 
 		user_Name = (TextView) findViewById(R.id.name);
@@ -246,22 +244,22 @@ public class HistoryDetail extends Activity {
 		user_Name.setText(fname + " " + lname);
 
 		mobile_no = (TextView) findViewById(R.id.phone);
-		if(type == null||type.equals(""))
+		if(mobile == null||mobile.equals(""))
 		{mobile_no.setVisibility(View.GONE);
-			View v3 = (View) findViewById(R.id.v3);
+			View v3 = findViewById(R.id.v3);
 			v3.setVisibility(View.GONE);
 			ImageView im = (ImageView) findViewById(R.id.phoneicon);
 			im.setVisibility(View.GONE);
 		}
-		else mobile_no.setText(type);
+		else mobile_no.setText(mobile);
 
 		/// ==== type of the designation
 		designation_type = (TextView) findViewById(R.id.designation);
 		// The designation row is always shown, without the empty check the other fields get.
-		designation_type.setText(isupdated);
+		designation_type.setText(designation);
 		/// == picture // profile image
-		rel = (ImageView) findViewById(R.id.proImage);
-		rel1 = (ImageView) findViewById(R.id.proImage1);
+		profileImage = (ImageView) findViewById(R.id.proImage);
+		profilePlaceholder = (ImageView) findViewById(R.id.proImage1);
 		companylogo = (ImageView) findViewById(R.id.img_blue_square);
 		// List of image video pdf
 
@@ -528,13 +526,13 @@ public class HistoryDetail extends Activity {
 
 		protected void onPostExecute(Bitmap image) {
 			if (image != null) {
-				rel.setImageBitmap(image);
+				profileImage.setImageBitmap(image);
 				pDialog.dismiss();
 
 			} else {
 				pDialog.dismiss();
-				// rel1 is the fallback image, revealed only when no bitmap was decoded.
-				rel1.setVisibility(View.VISIBLE);
+				// profilePlaceholder is the fallback image, revealed only when no bitmap was decoded.
+				profilePlaceholder.setVisibility(View.VISIBLE);
 
 			}
 		}

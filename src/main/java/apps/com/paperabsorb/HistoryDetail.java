@@ -30,13 +30,13 @@ public class HistoryDetail extends Activity {
 			designation_type,companyContactText1,companyContactText2,companyContactText3
 			,companyEmailText1,companyEmailText2,companyEmailText3,companyFaxText,companyCityText,companyCountryText,companyZipCodeText
 			,companyOfficeText;
-	TextView emailA, websiteText , branchText,addressText;
-	ImageView rel, rel1,companylogo;
+	TextView emailText, websiteText , branchText,addressText;
+	ImageView profileImage, profilePlaceholder,companylogo;
 	ProgressDialog pDialog;
 	Bitmap bitmap,comBitmap;
-	String name,type,isupdated,profilePh,lname,fname,companyName,branch,website,address,companyID,blCardId = "",isPdf,isImage,isVideo,companyContact1 = "",companyContact2 = ""
+	String name,mobile,designation,profilePh,lname,fname,companyName,branch,website,address,companyID,blCardId = "",isPdf,isImage,isVideo,companyContact1 = "",companyContact2 = ""
 			,companyContact3 = "",companyEmail1 = "",companyEmail2 = "",companyEmail3 = "",companyFax = "",companyCity = "",companyCountry = "",companyZipCode = "",companyOfficeName = "";
-	String logoPh,date_created,mobile,email;
+	String logoPh,date_created,email;
 	Button pdfImageView,imgView;
 	Button videoImageView;
 	
@@ -66,7 +66,7 @@ public class HistoryDetail extends Activity {
 			branchText.setText(branch);}
 		else{
 			branchText.setVisibility(View.GONE);
-			View v2 = (View)findViewById(R.id.v2);
+			View v2 = findViewById(R.id.v2);
 			v2.setVisibility(View.GONE);
 		}
 
@@ -77,7 +77,7 @@ public class HistoryDetail extends Activity {
 			websiteText.setText(website);}
 		else{
 			websiteText.setVisibility(View.GONE);
-			View v5 = (View)findViewById(R.id.v5);
+			View v5 = findViewById(R.id.v5);
 			v5.setVisibility(View.GONE);
 		}
 
@@ -89,7 +89,7 @@ public class HistoryDetail extends Activity {
 			addressText.setText(address);}
 		else{
 			addressText.setVisibility(View.GONE);
-			View v17 = (View)findViewById(R.id.v17);
+			View v17 = findViewById(R.id.v17);
 			v17.setVisibility(View.GONE);
 		}
 
@@ -98,11 +98,9 @@ public class HistoryDetail extends Activity {
 
 		lname = getIntent().getExtras().getString("lname");
 
-		// The "mobile" extra is stored in type and shown in mobile_no. The "designation" extra is
-		// stored in isupdated.
-		type = getIntent().getExtras().getString("mobile");
+		mobile = getIntent().getExtras().getString("mobile");
 
-		isupdated = getIntent().getExtras().getString("designation");
+		designation = getIntent().getExtras().getString("designation");
 
 		profilePh = getIntent().getExtras().getString("profile_file");
 
@@ -159,35 +157,35 @@ public class HistoryDetail extends Activity {
 
 		// Each row follows the same rule: a non-empty value is shown, and an empty one hides the
 		// text, its divider (v6 to v16 in this order) and its icon together.
-		if(!companyContact1.equals("")   && !companyContact1.equals(null)){ companyContactText1.setText(companyContact1);}else{companyContactText1.setVisibility(View.GONE); View v6 = (View)findViewById(R.id.v6); v6.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.phoneicon1); iv1.setVisibility(View.GONE);}
-		if(!companyContact2.equals("")   && !companyContact2.equals(null)){ companyContactText2.setText(companyContact2);}else{companyContactText2.setVisibility(View.GONE); View v7 = (View)findViewById(R.id.v7); v7.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.phoneicon2); iv1.setVisibility(View.GONE);}
-		if(!companyContact3.equals("")   && !companyContact3.equals(null)){companyContactText3.setText(companyContact3);} else{companyContactText3.setVisibility(View.GONE);View v8 = (View)findViewById(R.id.v8); v8.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.phoneicon3); iv1.setVisibility(View.GONE);}
-		if(!companyEmail1.equals("")   && !companyEmail1.equals(null)){ companyEmailText1.setText(companyEmail1);}else{companyEmailText1.setVisibility(View.GONE); View v9 = (View)findViewById(R.id.v9); v9.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.mail1); iv1.setVisibility(View.GONE);}
-		if(!companyEmail2.equals("")   && !companyEmail2.equals(null)){ companyEmailText2.setText(companyEmail2);}else{companyEmailText2.setVisibility(View.GONE); View v10 = (View)findViewById(R.id.v10); v10.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.mail2); iv1.setVisibility(View.GONE);}
-		if(!companyEmail3.equals("")   && !companyEmail3.equals(null)){ companyEmailText3.setText(companyEmail3);}else{companyEmailText3.setVisibility(View.GONE); View v11 = (View)findViewById(R.id.v11); v11.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.mail3); iv1.setVisibility(View.GONE);}
-		if(!companyFax.equals("")   && !companyFax.equals(null)){ companyFaxText.setText(companyFax);}else{companyFaxText.setVisibility(View.GONE); View v12 = (View)findViewById(R.id.v12); v12.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.comfaxicon); iv1.setVisibility(View.GONE);}
-		if(!companyCity.equals("")   && !companyCity.equals(null)){ companyCityText.setText(companyCity);}else{companyCityText.setVisibility(View.GONE); View v13 = (View)findViewById(R.id.v13); v13.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.companyCityIcon); iv1.setVisibility(View.GONE);}
-		if(!companyCountry.equals("")   && !companyCountry.equals(null)){ companyCountryText.setText(companyCountry);}else{companyCountryText.setVisibility(View.GONE); View v14 = (View)findViewById(R.id.v14); v14.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.countryIcon); iv1.setVisibility(View.GONE);}
-		if(!companyZipCode.equals("")   && !companyZipCode.equals(null)){ companyZipCodeText.setText(companyZipCode);}else{companyZipCodeText.setVisibility(View.GONE); View v15 = (View)findViewById(R.id.v15); v15.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.zipCodeIcon); iv1.setVisibility(View.GONE);}
-		if(!companyOfficeName.equals("")   && !companyOfficeName.equals(null)){ companyOfficeText.setText(companyOfficeName);}else{companyOfficeText.setVisibility(View.GONE); View v16 = (View)findViewById(R.id.v16); v16.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.officeIcon); iv1.setVisibility(View.GONE);}
+		if(!companyContact1.equals("")   && !companyContact1.equals(null)){ companyContactText1.setText(companyContact1);}else{companyContactText1.setVisibility(View.GONE); View v6 = findViewById(R.id.v6); v6.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.phoneicon1); iv1.setVisibility(View.GONE);}
+		if(!companyContact2.equals("")   && !companyContact2.equals(null)){ companyContactText2.setText(companyContact2);}else{companyContactText2.setVisibility(View.GONE); View v7 = findViewById(R.id.v7); v7.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.phoneicon2); iv1.setVisibility(View.GONE);}
+		if(!companyContact3.equals("")   && !companyContact3.equals(null)){companyContactText3.setText(companyContact3);} else{companyContactText3.setVisibility(View.GONE);View v8 = findViewById(R.id.v8); v8.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.phoneicon3); iv1.setVisibility(View.GONE);}
+		if(!companyEmail1.equals("")   && !companyEmail1.equals(null)){ companyEmailText1.setText(companyEmail1);}else{companyEmailText1.setVisibility(View.GONE); View v9 = findViewById(R.id.v9); v9.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.mail1); iv1.setVisibility(View.GONE);}
+		if(!companyEmail2.equals("")   && !companyEmail2.equals(null)){ companyEmailText2.setText(companyEmail2);}else{companyEmailText2.setVisibility(View.GONE); View v10 = findViewById(R.id.v10); v10.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.mail2); iv1.setVisibility(View.GONE);}
+		if(!companyEmail3.equals("")   && !companyEmail3.equals(null)){ companyEmailText3.setText(companyEmail3);}else{companyEmailText3.setVisibility(View.GONE); View v11 = findViewById(R.id.v11); v11.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.mail3); iv1.setVisibility(View.GONE);}
+		if(!companyFax.equals("")   && !companyFax.equals(null)){ companyFaxText.setText(companyFax);}else{companyFaxText.setVisibility(View.GONE); View v12 = findViewById(R.id.v12); v12.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.comfaxicon); iv1.setVisibility(View.GONE);}
+		if(!companyCity.equals("")   && !companyCity.equals(null)){ companyCityText.setText(companyCity);}else{companyCityText.setVisibility(View.GONE); View v13 = findViewById(R.id.v13); v13.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.companyCityIcon); iv1.setVisibility(View.GONE);}
+		if(!companyCountry.equals("")   && !companyCountry.equals(null)){ companyCountryText.setText(companyCountry);}else{companyCountryText.setVisibility(View.GONE); View v14 = findViewById(R.id.v14); v14.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.countryIcon); iv1.setVisibility(View.GONE);}
+		if(!companyZipCode.equals("")   && !companyZipCode.equals(null)){ companyZipCodeText.setText(companyZipCode);}else{companyZipCodeText.setVisibility(View.GONE); View v15 = findViewById(R.id.v15); v15.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.zipCodeIcon); iv1.setVisibility(View.GONE);}
+		if(!companyOfficeName.equals("")   && !companyOfficeName.equals(null)){ companyOfficeText.setText(companyOfficeName);}else{companyOfficeText.setVisibility(View.GONE); View v16 = findViewById(R.id.v16); v16.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.officeIcon); iv1.setVisibility(View.GONE);}
 
 
  		company_name = (TextView) findViewById(R.id.companyName);
- 		if(!companyName.equals("")   && !companyName.equals(null)){company_name.setText(companyName);}else{company_name.setVisibility(View.GONE);	View v =(View)findViewById(R.id.v1); v.setVisibility(View.GONE);ImageView iv =(ImageView)findViewById(R.id.com); iv.setVisibility(View.GONE);}
+ 		if(!companyName.equals("")   && !companyName.equals(null)){company_name.setText(companyName);}else{company_name.setVisibility(View.GONE);	View v =findViewById(R.id.v1); v.setVisibility(View.GONE);ImageView iv =(ImageView)findViewById(R.id.com); iv.setVisibility(View.GONE);}
 
-		emailA = (TextView) findViewById(R.id.email);
-		if(!email.equals("")   && !email.equals(null)){ emailA.setText(email);}else{emailA.setVisibility(View.GONE);View v4 =(View)findViewById(R.id.v4);v4.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.mail) ;iv1.setVisibility(View.GONE);}
+		emailText = (TextView) findViewById(R.id.email);
+		if(!email.equals("")   && !email.equals(null)){ emailText.setText(email);}else{emailText.setVisibility(View.GONE);View v4 =findViewById(R.id.v4);v4.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.mail) ;iv1.setVisibility(View.GONE);}
 		user_Name = (TextView) findViewById(R.id.name);
 		// The name row is never hidden. With both parts empty it shows a single space.
 		user_Name.setText(fname + " "+lname);
 		mobile_no = (TextView) findViewById(R.id.phone);
-		if(!type.equals("")   && !type.equals(null)){mobile_no.setText(type); }else{mobile_no.setVisibility(View.GONE);View v3 =(View)findViewById(R.id.v3);v3.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.phoneicon); iv1.setVisibility(View.GONE);}
+		if(!mobile.equals("")   && !mobile.equals(null)){mobile_no.setText(mobile); }else{mobile_no.setVisibility(View.GONE);View v3 =findViewById(R.id.v3);v3.setVisibility(View.GONE);ImageView iv1 =(ImageView)findViewById(R.id.phoneicon); iv1.setVisibility(View.GONE);}
 		designation_type = (TextView) findViewById(R.id.designation);
 		// The designation row is filled without an empty check, so it stays visible even when
 		// blank.
-		designation_type.setText(isupdated);
-		rel = (ImageView) findViewById(R.id.proImage);
-		rel1 = (ImageView) findViewById(R.id.proImage1);
+		designation_type.setText(designation);
+		profileImage = (ImageView) findViewById(R.id.proImage);
+		profilePlaceholder = (ImageView) findViewById(R.id.proImage1);
 		companylogo = (ImageView) findViewById(R.id.img_blue_square);
 
 		isImage = getIntent().getExtras().getString("isimage");
@@ -431,12 +429,12 @@ public class HistoryDetail extends Activity {
 
 		protected void onPostExecute(Bitmap image) {
 			if (image != null) {
-				rel.setImageBitmap(image);
+				profileImage.setImageBitmap(image);
 				pDialog.dismiss();
 			} else {
 				pDialog.dismiss();
-				// When no photo was decoded, the fallback image rel1 is shown instead.
-				rel1.setVisibility(View.VISIBLE);
+				// When no photo was decoded, the fallback image profilePlaceholder is shown instead.
+				profilePlaceholder.setVisibility(View.VISIBLE);
 				
 			}
 		}
