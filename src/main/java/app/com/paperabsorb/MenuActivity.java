@@ -14,7 +14,7 @@ import android.widget.ListView;
 public class MenuActivity extends Activity {
 
     Intent ii;
-    Intent iii;
+    Intent intent;
     Bundle bundle;
     String menuActivity = "";
 
@@ -28,11 +28,11 @@ public class MenuActivity extends Activity {
         setContentView(R.layout.menuactivity);
 
         logout = (LinearLayout)findViewById(R.id.logout);
-        View s = (View)findViewById(R.id.logView);
+        View s = findViewById(R.id.logView);
 
         pref = new PreferenceUtils(getApplicationContext());
         profile = (LinearLayout)findViewById(R.id.profile);
-        View s1 = (View)findViewById(R.id.proView);
+        View s1 = findViewById(R.id.proView);
 
         // getExtras() must be non-null, because it is read without a check.
         bundle =getIntent().getExtras();
@@ -126,37 +126,37 @@ public class MenuActivity extends Activity {
 
         if(pref.getLoggedinSyetm().equals("true")&&pref.getMobileVerified().equals("true")&&pref.getEmailVerified().equals("true")){
             if (menuActivity.equals("DecoderActivity.class")) {
-                iii = new Intent(this, DecoderActivity.class);
+                intent = new Intent(this, DecoderActivity.class);
             } else if (menuActivity.equals("HistoryActivity.class")) {
-                iii = new Intent(this, HistoryActivity.class);
+                intent = new Intent(this, HistoryActivity.class);
             } else if (menuActivity.equals("HistoryDetail.class")) {
-                iii = new Intent(this, HistoryDetail.class);
+                intent = new Intent(this, HistoryDetail.class);
             }  else if (menuActivity.equals("PLHistory.class")) {
-                iii = new Intent(this, PLHistory.class);
+                intent = new Intent(this, PLHistory.class);
             }  else if (menuActivity.equals("StreamDetails.class")) {
-                iii = new Intent(this, StreamDetails.class);
+                intent = new Intent(this, StreamDetails.class);
             }  else if (menuActivity.equals("ActivityVerify.class")) {
-                iii = new Intent(this, ActivityVerify.class);
+                intent = new Intent(this, ActivityVerify.class);
             }  else if (menuActivity.equals("formActivity.class")) {
-                iii = new Intent(this, formActivity.class);
+                intent = new Intent(this, formActivity.class);
             }  else if (menuActivity.equals("ImageHistory.class")) {
-                iii = new Intent(this, ImageHistory.class);
+                intent = new Intent(this, ImageHistory.class);
             }  else if (menuActivity.equals("PDFView.class")) {
-                iii = new Intent(this, PDFView.class);
+                intent = new Intent(this, PDFView.class);
             } else if (menuActivity.equals("ScanOthers.class")) {
-                iii = new Intent(this, ScanOthers.class);
+                intent = new Intent(this, ScanOthers.class);
             } else if (menuActivity.equals("ShowOthers.class")) {
-                iii = new Intent(this, ShowOthers.class);
+                intent = new Intent(this, ShowOthers.class);
             }  else if (menuActivity.equals("Terms.class")) {
-                iii = new Intent(this, Terms.class);
+                intent = new Intent(this, Terms.class);
             } else if (menuActivity.equals("ActivityLogin.class")) {
-                iii = new Intent(this, ActivityLogin.class);
+                intent = new Intent(this, ActivityLogin.class);
             } else if (menuActivity.equals("VidView.class")) {
-                iii = new Intent(this, VidView.class);
+                intent = new Intent(this, VidView.class);
             }
-            iii.putExtras(bundle);
+            intent.putExtras(bundle);
             finish();
-            startActivity(iii);
+            startActivity(intent);
             overridePendingTransition(R.anim.animation_enter, R.anim.animation_leave);
 
 

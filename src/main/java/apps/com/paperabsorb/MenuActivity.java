@@ -15,7 +15,7 @@ import android.widget.ListView;
 public class MenuActivity extends Activity {
 	ListView listView;
 	Intent ii;
-	Intent iii;
+	Intent intent;
 	PreferenceUtils pref;
 	LinearLayout logout;
 	LinearLayout profile;
@@ -119,36 +119,36 @@ public class MenuActivity extends Activity {
 		 }
 		 else{
 		if(menuActivity.equals("DecoderActivity.class")){
-		 iii = new Intent(MenuActivity.this, DecoderActivity.class);}
+		 intent = new Intent(MenuActivity.this, DecoderActivity.class);}
        else if(menuActivity.equals("HistoryActivity.class")){
-       	 iii = new Intent(MenuActivity.this, HistoryActivity.class);}
+       	 intent = new Intent(MenuActivity.this, HistoryActivity.class);}
        else if(menuActivity.equals("HistoryDetail.class")){
-       	 iii = new Intent(MenuActivity.this, HistoryDetail.class);}
+       	 intent = new Intent(MenuActivity.this, HistoryDetail.class);}
        else if(menuActivity.equals("PLHistory.class")){
-       	 iii = new Intent(MenuActivity.this, PLHistory.class);}
+       	 intent = new Intent(MenuActivity.this, PLHistory.class);}
        else if(menuActivity.equals("StreamDetails.class")){
-       	iii = new Intent(MenuActivity.this, StreamDetails.class);}
+       	intent = new Intent(MenuActivity.this, StreamDetails.class);}
        else if(menuActivity.equals("ActivityVerify.class")){
-       	  iii = new Intent(MenuActivity.this, ActivityVerify.class);}
+       	  intent = new Intent(MenuActivity.this, ActivityVerify.class);}
        else if(menuActivity.equals("formActivity.class")){
-	       	iii = new Intent(MenuActivity.this, formActivity.class);}
+	       	intent = new Intent(MenuActivity.this, formActivity.class);}
        else if(menuActivity.equals("ImageHistory.class")){
-	       	iii = new Intent(MenuActivity.this, ImageHistory.class);}
+	       	intent = new Intent(MenuActivity.this, ImageHistory.class);}
        else if(menuActivity.equals("PDFView.class")){
-	       	  iii = new Intent(MenuActivity.this, PDFView.class);}
+	       	  intent = new Intent(MenuActivity.this, PDFView.class);}
        else if(menuActivity.equals("ScanOthers.class")){
-	       	  iii = new Intent(MenuActivity.this, ScanOthers.class);}
+	       	  intent = new Intent(MenuActivity.this, ScanOthers.class);}
        else if(menuActivity.equals("ShowOthers.class")){
-	       	   iii = new Intent(MenuActivity.this, ShowOthers.class);}
+	       	   intent = new Intent(MenuActivity.this, ShowOthers.class);}
        else if(menuActivity.equals("Terms.class")){
-	       	   iii = new Intent(MenuActivity.this, Terms.class);}
+	       	   intent = new Intent(MenuActivity.this, Terms.class);}
        else if(menuActivity.equals("ActivityLogin.class")){
-	       	   iii = new Intent(MenuActivity.this, ActivityLogin.class);}
+	       	   intent = new Intent(MenuActivity.this, ActivityLogin.class);}
        else if(menuActivity.equals("VidView.class")){
-	       	   iii = new Intent(MenuActivity.this, VidView.class);}
-		iii.putExtras(bundle);
+	       	   intent = new Intent(MenuActivity.this, VidView.class);}
+		intent.putExtras(bundle);
 		finish();
-		startActivity(iii);
+		startActivity(intent);
 		overridePendingTransition(R.anim.animation_enter, R.anim.animation_leave);
 		 }
        
