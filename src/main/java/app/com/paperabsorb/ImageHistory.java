@@ -51,7 +51,7 @@ public class ImageHistory extends Activity {
     TextView userid;
     String type;
     String blCard;
-    String ispdf = "0";
+    String isImage = "0";
     String user_id;
     TextView emailValue;
     TextView compId;
@@ -73,7 +73,7 @@ public class ImageHistory extends Activity {
     private static final String TAG_DATA = "data";
 
 
-    private static final String LOGIN_URL = "https://cards.example/webservices/plcardstream.php";
+    private static final String STREAM_LIST_URL = "https://cards.example/webservices/plcardstream.php";
 
     /**
      * Expects the "blcard" and "isImage" extras. getExtras() must be non-null, because both are
@@ -89,7 +89,7 @@ public class ImageHistory extends Activity {
         list = new ArrayList<ListItem>();
         blCard = getIntent().getExtras().getString("blcard");
         // Replaces the "0" default. The value is sent to the service as the "isimage" parameter.
-        ispdf = getIntent().getExtras().getString("isImage");
+        isImage = getIntent().getExtras().getString("isImage");
 
 
         listView.setOnItemClickListener(new ListView.OnItemClickListener() {
@@ -245,14 +245,14 @@ public class ImageHistory extends Activity {
             params.add(new Pair("blcardholder", blCard));
             params.add(new Pair("ispdf", "0"));
             params.add(new Pair("isvideo", "0"));
-            params.add(new Pair("isimage", ispdf));
+            params.add(new Pair("isimage", isImage));
 
 
 
 
             Log.d("request!", "starting");
 
-            JSONObject json = jsonParser.makeHTTPRequest(LOGIN_URL, "POST", params);
+            JSONObject json = jsonParser.makeHTTPRequest(STREAM_LIST_URL, "POST", params);
 
             // 1 means data follows, 2 means the session has ended, and any other value carries a
             // message.
@@ -321,10 +321,10 @@ public class ImageHistory extends Activity {
     /**
      * Runs on the main thread. A null result means no adapter is set, so the list stays blank.
      */
-    protected void onPostExecute(String file_url) {
+    protected void onPostExecute(String message) {
 
 
-        if (file_url != null) {
+        if (message != null) {
 
             list.addAll(rows);
             adapter = new CustomListAdapter(getApplicationContext(), list);
@@ -376,7 +376,6 @@ public class ImageHistory extends Activity {
             // The tag carries the row position to the click listener, because views are reused for
             // different positions.
             l3.setTag(position);
-            l3.getLayoutParams();
 
 
             l3.setOnClickListener(new View.OnClickListener() {
@@ -413,7 +412,6 @@ public class ImageHistory extends Activity {
 
             proImage = (ImageView) view.findViewById(R.id.profile);
 
-            String type = mList.get(position).getStreamType();
             ImageView updateImage = (ImageView) view.findViewById(R.id.update);
             // INVISIBLE keeps the badge's space, so rows line up whether or not they are marked
             // "yes".

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class PDFView extends Activity {
 
-    private static final String LOGIN_URL = "https://service.example/webservices/plcardstream.php";
+    private static final String STREAM_LIST_URL = "https://service.example/webservices/plcardstream.php";
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_MESSAGE = "message";
     private static final String TAG_MESSAGE_ERROR = "errorMsg";
@@ -206,7 +206,7 @@ public class PDFView extends Activity {
                 params.add(new Pair<String, String>("isvideo", "0"));
                 params.add(new Pair<String, String>("isimage", "0"));
                 Log.d("request!", "starting");
-                JSONObject json = jsonParser.makeHTTPRequest(LOGIN_URL, "POST", params);
+                JSONObject json = jsonParser.makeHTTPRequest(STREAM_LIST_URL, "POST", params);
                 // Code 1 carries data, code 2 clears the login flag and opens ActivityLogin, and
                 // any other code returns the server message.
                 if (json.getInt(TAG_SUCCESS) == 1) {
@@ -242,11 +242,11 @@ public class PDFView extends Activity {
         }
 
         /**
-         * file_url holds either the success value or the server message. Both rebuild the adapter
+         * message holds either the success value or the server message. Both rebuild the adapter
          * from list.
          */
-        protected void onPostExecute(String file_url) {
-            if (file_url != null) {
+        protected void onPostExecute(String message) {
+            if (message != null) {
                 list.addAll(rows);
                 adapter = new CustomListAdapter(getApplicationContext(), list);
                 listView.setAdapter(adapter);
@@ -285,7 +285,6 @@ public class PDFView extends Activity {
             LinearLayout lin = (LinearLayout) row.findViewById(R.id.lin3);
             // The position is stored on the view so the click handler can look up the entry.
             lin.setTag(position);
-            lin.getLayoutParams();
             lin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -308,7 +307,6 @@ public class PDFView extends Activity {
             emailValue.setText(mList.get(position).getStreamCreated());
 
             proImage = (ImageView) row.findViewById(R.id.profile);
-            mList.get(position).getStreamType();
             final ImageView update = (ImageView) row.findViewById(R.id.update);
             // Both branches set visibility because recycled rows keep the previous state.
             // INVISIBLE keeps the icon's space. Only exactly "yes" shows the badge.

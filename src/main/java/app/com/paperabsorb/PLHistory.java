@@ -39,12 +39,12 @@ import org.json.JSONObject;
 
 /**
  * Lists the signed-in user's stream history, filters it by typed text, and lets a row be opened or
- * deleted. One AsyncTask class serves both the fetch and the delete. The fields LOGIN_URL,
+ * deleted. One AsyncTask class serves both the fetch and the delete. The fields requestUrl,
  * deleteString and product_id choose which request it sends.
  */
 public class PLHistory extends Activity {
 
-    ListView listView;;
+    ListView listView;
     private ProgressDialog pDialog;
     /**
      * Row position picked by the delete button. It is kept in a field so the dialog's Yes handler
@@ -75,7 +75,7 @@ public class PLHistory extends Activity {
     TextView compId;
     TextView emailValue;
     ImageView proImage;
-    private String LOGIN_URL ="https://api.example/webservices/streamhistory.php";
+    private String requestUrl ="https://api.example/webservices/streamhistory.php";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -179,7 +179,6 @@ public class PLHistory extends Activity {
             Button delButton = (Button) view.findViewById(R.id.del);
             delButton.setTag(position);
 
-            linLayout.getLayoutParams();
 
             linLayout.setOnClickListener(
                     new View.OnClickListener() {
@@ -211,7 +210,7 @@ public class PLHistory extends Activity {
                                             // Switches the shared task to the delete endpoint.
                                             // onPostExecute switches it back once the delete
                                             // returns a result.
-                                            LOGIN_URL = "https://api.example/webservices/deletestream.php";
+                                            requestUrl = "https://api.example/webservices/deletestream.php";
                                             product_id = mList.get(pos).getPid();
                                             deleteString ="delete";
                                             new AttemptLogin().execute();
@@ -231,7 +230,6 @@ public class PLHistory extends Activity {
             emailValue = (TextView) view.findViewById(R.id.name);
             emailValue.setText(mList.get(position).getStreamCreated());
             proImage = (ImageView) view.findViewById(R.id.profile);
-            mList.get(position).getStreamType();
             ImageView update = (ImageView) view.findViewById(R.id.update);
             // Only the exact string "yes" shows the marker. INVISIBLE rather than GONE keeps the
             // row layout the same either way.
@@ -340,7 +338,7 @@ public class PLHistory extends Activity {
                     params.add(new Pair("pid", product_id));
                 }
                 Log.d("request!", "starting");
-                JSONObject json = jsonParser.makeHTTPRequest(LOGIN_URL, "POST", params);
+                JSONObject json = jsonParser.makeHTTPRequest(requestUrl, "POST", params);
 
                 // A success code of 1 means done and 2 means the session is no longer valid. Any
                 // other code returns the server's message.
@@ -407,7 +405,7 @@ public class PLHistory extends Activity {
                     // Reset before the next run, so the new task fetches the history with no pid
                     // and parses its data.
                     deleteString="";
-                    LOGIN_URL ="https://api.example/webservices/streamhistory.php";
+                    requestUrl ="https://api.example/webservices/streamhistory.php";
                     // Cleared on the main thread before the refetch starts appending again.
                     list.clear();
                     adapter.notifyDataSetChanged();

@@ -46,7 +46,7 @@ public class VidView extends Activity {
 	JSONParser jsonParser = new JSONParser();
 	private EditText emailText;
 	private EditText passText;
-	private static final String LOGIN_URL = "https://service.example/webservices/plcardstream.php";
+	private static final String STREAM_LIST_URL = "https://service.example/webservices/plcardstream.php";
 	SharedPreferences sharedpreferences;
 	ArrayList<ListItem> list;
 	// JSON Response node names
@@ -61,7 +61,7 @@ public class VidView extends Activity {
 	CustomListAdapter mAdapter;
 	String blCard,type,user_id;
 	Button btn;
-	String ispdf="0";
+	String isVideo="0";
 
 
 
@@ -75,7 +75,7 @@ public class VidView extends Activity {
 		blCard=getIntent().getExtras().getString("blcard");
 		// The "isVideo" extra is posted as the "isvideo" parameter. It replaces the default "0",
 		// and becomes null if the extra is absent.
-		ispdf= getIntent().getExtras().getString("isVideo");
+		isVideo= getIntent().getExtras().getString("isVideo");
 
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -158,19 +158,19 @@ public class VidView extends Activity {
 				List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
 				params.add(new Pair("blcardholder", blCard));
 				params.add(new Pair("ispdf", "0"));
-				params.add(new Pair("isvideo", ispdf));
+				params.add(new Pair("isvideo", isVideo));
 				params.add(new Pair("isimage", "0"));
 
 
 				Log.d("request!", "starting");
 
 				JSONObject json = jsonParser.makeHTTPRequest(
-						LOGIN_URL, "POST", params);
+						STREAM_LIST_URL, "POST", params);
 
 				// Code 1 fills list, code 2 opens login, and any other code returns the server
 				// message.
 				if (json.getInt(TAG_SUCCESS) == 1) {
-					jarray = (json.getJSONArray("data"));
+					jarray = json.getJSONArray(TAG_DATA);
 
 					for (int i = 0; i < jarray.length(); i++) {
 						JSONObject c = jarray.getJSONObject(i);
@@ -242,21 +242,20 @@ public class VidView extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			View mView = convertView;
+			View view = convertView;
 			// convertView is reused when present, so every field, the listener and both image
 			// states must be set again on each call.
-			if (mView == null) {
-				LayoutInflater mLayoutInflater = (LayoutInflater) mContext
+			if (view == null) {
+				LayoutInflater inflater = (LayoutInflater) mContext
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				mView = mLayoutInflater.inflate(
+				view = inflater.inflate(
 						R.layout.stream_list_items_sample, null);
 			}
-			LinearLayout lin = ((LinearLayout) mView.findViewById(R.id.lin3));
+			LinearLayout lin = ((LinearLayout) view.findViewById(R.id.lin3));
 			// The row's position is stored as its tag so that the click listener can look up its
 			// item.
 			lin.setTag(position);
 
-			lin.getLayoutParams();
 
 			lin.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -280,14 +279,13 @@ public class VidView extends Activity {
 				}
 			});
 
-			compId = (TextView) mView.findViewById(R.id.compID);
+			compId = (TextView) view.findViewById(R.id.compID);
 			compId.setText(mList.get(position).getStreamTitle());
-			emailValue = (TextView) mView.findViewById(R.id.name);
+			emailValue = (TextView) view.findViewById(R.id.name);
 			emailValue.setText(mList.get(position).getStreamCreated());
 
-			proImage = (ImageView) mView.findViewById(R.id.profile);
-			mList.get(position).getStreamType();
-			ImageView update = (ImageView) mView.findViewById(R.id.update);
+			proImage = (ImageView) view.findViewById(R.id.profile);
+			ImageView update = (ImageView) view.findViewById(R.id.update);
 			// Only "yes" shows the update marker. INVISIBLE keeps the marker's space, so rows stay
 			// aligned.
 			if (mList.get(position).getStreamUpdated().equals("yes")) {
@@ -321,7 +319,7 @@ public class VidView extends Activity {
 				proImage.setBackgroundResource(R.drawable.photos_btn);
 			}
 
-			return mView;
+			return view;
 		}
 
 	}

@@ -46,7 +46,7 @@ public class ImageHistory extends Activity { CustomListAdapter mAdapter;
     private ProgressDialog pDialog;
     private Spinner spinner;
 	JSONParser jsonParser = new JSONParser();
-	private static final String LOGIN_URL = "https://stream-host.example/webservices/plcardstream.php";
+	private static final String STREAM_LIST_URL = "https://stream-host.example/webservices/plcardstream.php";
     private static final String[] paths = { "user", "company"};
 	// JSON Node Names
 	private static final String TAG_SUCCESS = "success";
@@ -59,7 +59,7 @@ public class ImageHistory extends Activity { CustomListAdapter mAdapter;
 	JSONArray jarray;
 	TextView userid;
 	String user_id;
-    String ispdf = "0";
+    String isImage = "0";
    EditText edittext;
    ImageView proImage;
 	TextView compId;
@@ -81,7 +81,7 @@ protected void onCreate(Bundle savedInstanceState) {
         // The launching intent must carry extras. Both values are sent with the request, "isImage"
         // as the isimage parameter.
         blCard=getIntent().getExtras().getString("blcard");
-       ispdf=getIntent().getExtras().getString("isImage");
+       isImage=getIntent().getExtras().getString("isImage");
        listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
    
  public void onItemClick(AdapterView<?> parent, View view,
@@ -209,10 +209,10 @@ protected String doInBackground(String... args) {
 	 // Only the image flag varies; pdf and video are always sent as "0".
 	 params.add(new Pair<String, String>("ispdf","0"));
 	 params.add(new Pair<String, String>("isvideo","0"));
-	 params.add(new Pair<String, String>("isimage",ispdf));
+	 params.add(new Pair<String, String>("isimage",isImage));
 
  Log.d("request!", "starting");
- JSONObject json = jsonParser.makeHTTPRequest(LOGIN_URL, "POST", params);
+ JSONObject json = jsonParser.makeHTTPRequest(STREAM_LIST_URL, "POST", params);
  if ( json.getInt( TAG_SUCCESS ) == 1) {
 					
 	 jarray = json.getJSONArray(TAG_DATA);
@@ -300,7 +300,6 @@ LinearLayout row = (LinearLayout) view.findViewById(R.id.lin3);
 
 // The row is tagged with its current position so a click reads the right index after recycling.
 row.setTag(position);
-row.getLayoutParams();
 
 row.setOnClickListener(new View.OnClickListener() {
 
@@ -329,7 +328,6 @@ public void onClick(View v) {
             emailValue.setText(mList.get(position).getStreamCreated());
 
         proImage=(ImageView)view.findViewById(R.id.profile);
-       mList.get(position).getStreamType();
         
       	ImageView update=(ImageView)view.findViewById(R.id.update);
      	// Only the exact, case-sensitive "yes" shows the update marker. INVISIBLE keeps its space

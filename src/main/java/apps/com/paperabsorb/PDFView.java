@@ -43,7 +43,7 @@ public class PDFView extends Activity {
     CustomListAdapter mAdapter;
     ArrayList<ListItem> list;
     JSONParser jsonParser = new JSONParser();
-    private static final String LOGIN_URL = "https://service.example/webservices/plcardstream.php";
+    private static final String STREAM_LIST_URL = "https://service.example/webservices/plcardstream.php";
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_MESSAGE = "message";
     private static final String TAG_DATA = "data";
@@ -213,7 +213,6 @@ public class PDFView extends Activity {
             // showed before.
             lin.setTag(Integer.valueOf(position));
 
-            lin.getLayoutParams();
             lin.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -242,7 +241,6 @@ public class PDFView extends Activity {
 
             proImage = (ImageView) view.findViewById(R.id.profile);
 
-            String Type=mList.get(position).getStreamType();
 
             ImageView update=(ImageView)view.findViewById(R.id.update);
 
@@ -284,7 +282,7 @@ public class PDFView extends Activity {
             }
 
 
-            return (view);
+            return view;
         }
 
     }
@@ -316,11 +314,11 @@ public class PDFView extends Activity {
 
                 Log.d("request!", "starting");
                 // fetching the stream list by making HTTP request
-                JSONObject json = jsonParser.makeHTTPRequest(LOGIN_URL,
+                JSONObject json = jsonParser.makeHTTPRequest(STREAM_LIST_URL,
                         "POST", params);
                 int result = json.getInt(TAG_SUCCESS);
                 if (result == 1) {
-                    jarray = (JSONArray) json.getJSONArray(TAG_DATA);
+                    jarray = json.getJSONArray(TAG_DATA);
                     for (int i = 0; i < jarray.length(); i++) {
                         JSONObject c = jarray.getJSONObject(i);
                         ListItem li = new ListItem();
@@ -357,11 +355,11 @@ public class PDFView extends Activity {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String message) {
 
             // Any non-null result binds `list`, including a server message. After such a message
             // `list` has had nothing added.
-            if (file_url != null) {
+            if (message != null) {
                 list.addAll(rows);
                 adapter = new CustomListAdapter(getApplicationContext(), list);
                 listView.setAdapter(adapter);

@@ -48,7 +48,7 @@ public class PLHistory extends Activity{
 	PreferenceUtils pref;
 	private ProgressDialog pDialog;
 	JSONParser jsonParser = new JSONParser();
-	private String LOGIN_URL = "https://api.example/webservices/streamhistory.php";
+	private String requestUrl = "https://api.example/webservices/streamhistory.php";
 	private static final String TAG_SUCCESS = "success";
 	private static final String TAG_MESSAGE = "message";
 	private static final String TAG_DATA = "data";
@@ -179,7 +179,7 @@ public class PLHistory extends Activity{
 	}
 
 	/**
-	 * One task handles both fetch and delete. deleteString picks the mode, and LOGIN_URL must
+	 * One task handles both fetch and delete. deleteString picks the mode, and requestUrl must
 	 * point at the matching endpoint before execute().
 	 */
 	public class AttemptLogin extends AsyncTask<String, String, String> {
@@ -208,7 +208,7 @@ public class PLHistory extends Activity{
 					params.add(new Pair("pid", product_id));
 				}
 				Log.d("request!", "starting");
-				JSONObject json = jsonParser.makeHTTPRequest(LOGIN_URL, "POST", params);
+				JSONObject json = jsonParser.makeHTTPRequest(requestUrl, "POST", params);
 				// A success of 1 returns "1", which is non-null. In fetch mode, rows are appended
 				// to list in onPostExecute, so list must be cleared before fetching again.
 				if (json.getInt(TAG_SUCCESS) == 1) {
@@ -257,7 +257,7 @@ public class PLHistory extends Activity{
 				// first stops the refetch from appending duplicates.
 				if(deleteString.length() > 0){
 					deleteString = "";
-					LOGIN_URL = "https://api.example/webservices/streamhistory.php";
+					requestUrl = "https://api.example/webservices/streamhistory.php";
 					list.clear();
 					adapter.notifyDataSetChanged();
 					new AttemptLogin().execute();
@@ -294,19 +294,18 @@ public class PLHistory extends Activity{
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LayoutInflater mBlinder = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = convertView;
 			// Recycled views are reused. Tags and listeners are set again on every bind, so they
 			// always match the current position.
 			if(convertView == null){
-				view = mBlinder.inflate(R.layout.stream_list_items_sample, null);
+				view = inflater.inflate(R.layout.stream_list_items_sample, null);
 			}
 			LinearLayout linLayout = (LinearLayout)view.findViewById(R.id.lin3);
 			// The position tag is read back when the row is clicked.
 			linLayout.setTag(position);
 			Button deleteButton = (Button) view.findViewById(R.id.del);
 			deleteButton.setTag(position);
-			linLayout.getLayoutParams();
 			linLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -333,7 +332,7 @@ public class PLHistory extends Activity{
 						public void onClick(DialogInterface dialog,int id) {
 							// Switching the URL and setting deleteString puts the next task in
 							// delete mode.
-							LOGIN_URL = "https://api.example/webservices/deletestream.php";
+							requestUrl = "https://api.example/webservices/deletestream.php";
 							product_id = mList.get(pos).getPid();
 							deleteString = "delete";
 							new AttemptLogin().execute();
@@ -352,7 +351,6 @@ public class PLHistory extends Activity{
 			emailValue = (TextView) view.findViewById(R.id.name);
 			emailValue.setText(mList.get(position).getStreamCreated());
 			proImage = (ImageView)view.findViewById(R.id.profile);
-			mList.get(position).getStreamType();
 			//Here we will change the image according to type of file
 			ImageView update = (ImageView)view.findViewById(R.id.update);
 			// INVISIBLE, not GONE, keeps the badge's space in the row.

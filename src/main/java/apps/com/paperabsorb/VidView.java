@@ -47,7 +47,7 @@ public class VidView extends Activity {
 
     Button btn;
 
-     // draw and decode JSON
+     // JSON parser
     JSONParser jsonParser = new JSONParser();
     PreferenceUtils pref;
     SharedPreferences sharedpreferences;
@@ -55,7 +55,7 @@ public class VidView extends Activity {
     private EditText passText;
     private Spinner spinner;
     JSONArray jarray;
-      private static final String LOGIN_URL = "https://stream-portal.example/webservices/plcardstream.php";
+      private static final String STREAM_LIST_URL = "https://stream-portal.example/webservices/plcardstream.php";
     private static final String[] paths = {"user", "company"};
     // JSON Response node names
     private static final String TAG_SUCCESS = "success";
@@ -68,7 +68,7 @@ public class VidView extends Activity {
     CustomListAdapter mAdapter;
     EditText edittext;
     TextView compId,emailValue,userid;
-    String ispdf = "0";
+    String isVideo = "0";
     ImageView proImage;
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class VidView extends Activity {
 	    blCard = getIntent().getExtras().getString("blcard");
 	    // This value is forwarded as the "isvideo" parameter; "ispdf" and "isimage" are always
 	    // sent as "0".
-	    ispdf = getIntent().getExtras().getString("isVideo");
+	    isVideo = getIntent().getExtras().getString("isVideo");
 	   
 	    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		      @Override
@@ -200,12 +200,11 @@ public class VidView extends Activity {
                 
                 
             }
-            LinearLayout tableRow = (LinearLayout)view.findViewById(R.id.lin3);
+            LinearLayout row = (LinearLayout)view.findViewById(R.id.lin3);
             // The row's position is stored as its tag and read back in onClick to pick the item.
-            tableRow.setTag(position);
-            tableRow.getLayoutParams();
+            row.setTag(position);
             
-            tableRow.setOnClickListener(new View.OnClickListener() {
+            row.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -228,7 +227,6 @@ public class VidView extends Activity {
             
             proImage = (ImageView)view.findViewById(R.id.profile);
            
-            mList.get(position).getStreamType();
             ImageView update = (ImageView)view.findViewById(R.id.update);
             if(mList.get(position).getStreamUpdated().equals("yes"))
             {
@@ -293,12 +291,12 @@ public class VidView extends Activity {
                 List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
                 params.add(new Pair<String,String>("blcardholder",blCard));
                 params.add(new Pair<String,String>("ispdf","0"));
-                params.add(new Pair<String,String>("isvideo",ispdf));       
+                params.add(new Pair<String,String>("isvideo",isVideo));       
                 params.add(new Pair<String,String>("isimage","0"));
                 Log.d("request!", "starting");
                 
                 JSONObject json = jsonParser.makeHTTPRequest(
-                        LOGIN_URL, "POST", params);
+                        STREAM_LIST_URL, "POST", params);
                 
                 // success tag for json
                 success = json.getInt(TAG_SUCCESS);
@@ -352,8 +350,8 @@ public class VidView extends Activity {
             return null;
         }
         @Override
-        protected void onPostExecute(String file_url) {
-        	if (file_url != null) {  
+        protected void onPostExecute(String message) {
+        	if (message != null) {  
                
             	list.addAll(rows);
             	adapter = new CustomListAdapter(getApplicationContext(), list);
