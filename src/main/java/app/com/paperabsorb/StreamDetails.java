@@ -9,22 +9,20 @@ import android.util.Pair;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StreamDetails extends Activity {
-    String pl_id,title,company_id,type,designation,date_created,isupdated,fname,file_name,contents,encryptString;
+    String pl_id,title,company_id,type,designation,date_created,isupdated,fname,fullFileName,contents,encryptString;
     String com_name,contactUserFlag,contactPhone,contactName,contactEmail,feedbackFlag,commentFlag,emailId,feedback_pos,feedback_slider,feedback_star,formlogo,formimage;
     JSONArray jArray;
     PreferenceUtils pref;
 
     JSONParser jsonParser = new JSONParser();
-    private static final String LOGIN_URL = "https://service.example/webservices/scanner.php";
+    private static final String DETAILS_URL = "https://service.example/webservices/scanner.php";
     String email;
     // JSON Response node names
     private static final String TAG_SUCCESS = "success";
@@ -75,7 +73,7 @@ public class StreamDetails extends Activity {
 
 
     public class AttemptReading extends AsyncTask<String, String, String> {
-        String fileName;
+        String rawFileName;
 
         @Override
         protected void onPreExecute() {
@@ -97,7 +95,7 @@ public class StreamDetails extends Activity {
                 Log.d("request!", "starting");
 
                 JSONObject json = jsonParser.makeHTTPRequest(
-                        LOGIN_URL, "POST", params);
+                        DETAILS_URL, "POST", params);
 
                 // json success tag
                 int success = json.getInt(TAG_SUCCESS);
@@ -113,12 +111,12 @@ public class StreamDetails extends Activity {
                     // type is overwritten with the server's value here, so the album branch below
                     // follows the response, not the intent extra.
                     type = json.getString("type");
-                    file_name = json.getString("fullfilename");
-                    // Every key read from 102 to 119 must be present: getString throws
+                    fullFileName = json.getString("fullfilename");
+                    // Every key read in this block must be present: getString throws
                     // JSONException on a missing key, which skips all navigation and falls through
-                    // to return file_name.
+                    // to return fullFileName.
                     json.getString("calender_events");
-                    fileName = json.getString("rawfilename");
+                    rawFileName = json.getString("rawfilename");
                     feedback_pos = json.getString("feedback_pos");
                     feedback_slider = json.getString("feedback_slider");
                     feedback_star = json.getString("feedback_star");
@@ -132,21 +130,18 @@ public class StreamDetails extends Activity {
                     if(type.equals("album")) {
 
 
-                        ArrayList<String> li = new ArrayList<String>();
+                        ArrayList<String> imageUrls = new ArrayList<String>();
 
 
                         try {
-                            jArray = (json.getJSONArray("data"));
+                            jArray = json.getJSONArray("data");
                             for (int i = 0; i < jArray.length(); i++) {
-                                li.add(jArray.getString(i));
+                                imageUrls.add(jArray.getString(i));
                             }
-                            new PreferenceUtils(getApplicationContext());
 
-                            Set<String> set = new HashSet<>();
-                            set.addAll(li);
 
                             Bundle b = new Bundle();
-                            b.putSerializable("objects",  li);
+                            b.putSerializable("objects",  imageUrls);
 
                             Intent intent = new Intent(StreamDetails.this, ImageDisplayActivity.class);
                             intent.putExtra("extra",b);
@@ -170,10 +165,9 @@ public class StreamDetails extends Activity {
                         // startActivity.
                         finish();
 
-                        Intent inin = new Intent(StreamDetails.this, FileActivity.class);
-                        PreferenceUtils pref = new PreferenceUtils(getApplicationContext());
-                        pref.setFileName(file_name);
-                        pref.setRawfileName(fileName);
+                        Intent intent = new Intent(StreamDetails.this, FileActivity.class);
+                        pref.setFileName(fullFileName);
+                        pref.setRawfileName(rawFileName);
                         pref.setContactUserFlag(contactUserFlag);
                         pref.setContactPhone(contactPhone);
                         pref.setContactName(contactName);
@@ -192,12 +186,12 @@ public class StreamDetails extends Activity {
                         pref.setFormLogo(formlogo);
 
 
-                        startActivity(inin);
+                        startActivity(intent);
                         overridePendingTransition(R.anim.enter, R.anim.exit);
                     }
 
                     return json.getString(TAG_SUCCESS);
-                } else if (json.getInt(TAG_SUCCESS) == 2) {
+                } else if (success == 2) {
 
                     // login goes here
 
@@ -213,9 +207,9 @@ public class StreamDetails extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Reached after code 2 or a JSONException. file_name is still null unless parsing got
+            // Reached after code 2 or a JSONException. fullFileName is still null unless parsing got
             // past "fullfilename", so a toast appears only in that second case.
-            return file_name;
+            return fullFileName;
 
         }
 
@@ -227,10 +221,9 @@ public class StreamDetails extends Activity {
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             finish();
 
-            Intent inin = new Intent(StreamDetails.this, FileActivity.class);
-            PreferenceUtils pref = new PreferenceUtils(getApplicationContext());
-            pref.setFileName(file_name);
-            pref.setRawfileName(fileName);
+            Intent intent = new Intent(StreamDetails.this, FileActivity.class);
+            pref.setFileName(fullFileName);
+            pref.setRawfileName(rawFileName);
             pref.setContactUserFlag(contactUserFlag);
             pref.setContactPhone(contactPhone);
             pref.setContactName(contactName);
@@ -241,7 +234,7 @@ public class StreamDetails extends Activity {
             pref.setType(type);
 
 
-            startActivity(inin);
+            startActivity(intent);
 
         }
 
@@ -249,7 +242,7 @@ public class StreamDetails extends Activity {
         protected void onPostExecute(String message) {
 
             // Any non-null result is shown as a toast: the success value, the server message, or
-            // file_name from the fallback return.
+            // fullFileName from the fallback return.
             if (message != null) {
                 Toast.makeText(StreamDetails.this, message, Toast.LENGTH_LONG).show();
 

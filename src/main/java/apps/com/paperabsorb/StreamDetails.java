@@ -9,9 +9,7 @@ import android.util.Pair;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,17 +21,17 @@ import org.json.JSONObject;
  */
 public class StreamDetails extends Activity {
 	
-	String title,date_created,fname,encryptString,type,isupdated,mobile,emailId,com_name,file_name;
+	String title,date_created,fname,encryptString,type,isupdated,mobile,emailId,com_name,fullFileName;
 	String contactUserFlag,contactPhone,contactName,contactEmail,feedbackFlag,commentFlag,feedback_slider,feedback_star,comName,pl_id;
 	String contents,company_id,feedback_pos,formlogo,formimage;
 	PreferenceUtils pref;
     
     String address,lname,designation,email;
 
-     // draw and decode JSON
+     // JSON parser
     JSONParser jsonParser = new JSONParser();
     JSONArray jArray;
-      private static final String LOGIN_URL = "https://stream-portal.example/webservices/scanner.php";
+      private static final String DETAILS_URL = "https://stream-portal.example/webservices/scanner.php";
    
      // JSON Response node names
     private static final String TAG_SUCCESS = "success";
@@ -78,7 +76,7 @@ public class StreamDetails extends Activity {
      * */
     public class AttemptReading extends AsyncTask<String, String, String> {
     	
-    	String fileName;    
+    	String rawFileName;    
      
         @Override
 		protected void onPreExecute() {
@@ -103,7 +101,7 @@ public class StreamDetails extends Activity {
                 // Blocking network call; it is safe here only because doInBackground runs off the
                 // UI thread.
                 JSONObject json = jsonParser.makeHTTPRequest(
-                        LOGIN_URL, "POST", params);
+                        DETAILS_URL, "POST", params);
                 
                 // success tag for json
                 success = json.getInt(TAG_SUCCESS);
@@ -124,9 +122,9 @@ public class StreamDetails extends Activity {
                    	// This overwrites the type taken from the intent, so the server's value
                    	// decides which viewer opens.
                    	type = json.getString("type");
-                   	file_name = json.getString("fullfilename"); 
+                   	fullFileName = json.getString("fullfilename"); 
                   	json.getString("calender_events");                   	
-                   	fileName = json.getString("rawfilename");
+                   	rawFileName = json.getString("rawfilename");
                    	feedback_pos = json.getString("feedback_pos");
                    	feedback_slider = json.getString("feedback_slider");
                    	feedback_star = json.getString("feedback_star");
@@ -140,20 +138,17 @@ public class StreamDetails extends Activity {
                    	// list under "objects", inside the "extra" bundle.
                    	if(type.equals("album"))
                    	{
-                   		ArrayList<String> li = new ArrayList<String>();
+                   		ArrayList<String> imageUrls = new ArrayList<String>();
                    		try
                          {
                    			jArray = json.getJSONArray("data");
                    		  for(int i=0; i<jArray.length(); i++){
                 			  
-                			  li.add(jArray.getString(i));
+                			  imageUrls.add(jArray.getString(i));
                               
                          }
-                          new PreferenceUtils(getApplicationContext());
-                           Set<String> set = new HashSet<String>();
-                           set.addAll(li);
                           Bundle bundle = new Bundle();
-                          bundle.putSerializable("objects", li);               
+                          bundle.putSerializable("objects", imageUrls);               
                           Intent intent = new Intent(StreamDetails.this, ImageDisplayActivity.class);
                           intent.putExtra("extra", bundle);
                           finish();
@@ -171,9 +166,8 @@ public class StreamDetails extends Activity {
                    		// intent extras. All setters must therefore run before startActivity.
                    		finish();
                    		Intent i = new Intent(StreamDetails.this,FileActivity.class);
-                   		PreferenceUtils pref = new PreferenceUtils(getApplicationContext());
-                   		pref.setFileName(file_name);
-                   		pref.setRawfileName(fileName);
+                   		pref.setFileName(fullFileName);
+                   		pref.setRawfileName(rawFileName);
                    		pref.setContactUserFlag(contactUserFlag);
                    		pref.setContactPhone(contactPhone);
                    		pref.setContactName(contactName);
@@ -215,15 +209,14 @@ public class StreamDetails extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }  
-            return file_name;
+            return fullFileName;
         }
         public void onActivityResult(int requestCode, int resultCode, Intent data)
         {
         	finish();
        		Intent i = new Intent(StreamDetails.this,FileActivity.class);
-       		PreferenceUtils pref = new PreferenceUtils(getApplicationContext());
-       		pref.setFileName(file_name);
-       		pref.setRawfileName(fileName);
+       		pref.setFileName(fullFileName);
+       		pref.setRawfileName(rawFileName);
        		pref.setContactUserFlag(contactUserFlag);
        		pref.setContactPhone(contactPhone);
        		pref.setContactName(contactName);
@@ -236,10 +229,10 @@ public class StreamDetails extends Activity {
        		startActivity(i);
         }
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String message) {
         	// Only non-null results are shown; null means nothing to report.
-        	if(file_url != null){
-        		Toast.makeText(StreamDetails.this, file_url, Toast.LENGTH_LONG).show();
+        	if(message != null){
+        		Toast.makeText(StreamDetails.this, message, Toast.LENGTH_LONG).show();
         	}
         }
          
