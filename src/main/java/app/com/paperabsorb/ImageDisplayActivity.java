@@ -49,7 +49,6 @@ public class ImageDisplayActivity extends Activity implements View.OnClickListen
 		gridView = (GridView) findViewById(R.id.grid_view);
 
 		utils = new Utils(this);
-		new PreferenceUtils(getApplicationContext());
 		// The list arrives as the "objects" serializable inside the "extra" bundle. Each entry is
 		// an image URL.
 		imagePaths = (ArrayList<String>) getIntent().getBundleExtra("extra")
@@ -71,8 +70,8 @@ public class ImageDisplayActivity extends Activity implements View.OnClickListen
 	private void showImage() { // responsible for image displaying
 		try {
 
-			String jsonObject = imagePaths.get(TRACK);
-			getImage(jsonObject);
+			String imagePath = imagePaths.get(TRACK);
+			getImage(imagePath);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -126,8 +125,8 @@ public class ImageDisplayActivity extends Activity implements View.OnClickListen
 				try {
 					// Parsing into a URI and then calling toASCIIString percent-encodes non-ASCII
 					// characters, so "é" is sent as "%C3%A9".
-					URI url = new URI(urlToImage);
-					try (InputStream in = (InputStream) new URL(url.toASCIIString()).getContent()) {
+					URI uri = new URI(urlToImage);
+					try (InputStream in = (InputStream) new URL(uri.toASCIIString()).getContent()) {
 						image = BitmapFactory.decodeStream(in);
 					}
 				} catch (MalformedURLException e) {

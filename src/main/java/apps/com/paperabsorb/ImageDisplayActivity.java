@@ -51,7 +51,6 @@ public class ImageDisplayActivity extends Activity implements View.OnClickListen
 
 		gridView = (GridView) findViewById(R.id.grid_view);
 		utils = new Utils(this);
-		PreferenceUtils pref = new PreferenceUtils(getApplicationContext());
 
 		Bundle bundle_update = getIntent().getBundleExtra("extra");
 		// The launching intent must carry an "extra" bundle whose "objects" entry is an ArrayList
@@ -131,8 +130,8 @@ public class ImageDisplayActivity extends Activity implements View.OnClickListen
 					// Parsing as a URI and then calling toASCIIString percent-encodes non-ASCII
 					// characters before the URL is opened. A string that cannot be parsed, for
 					// example one containing a space, yields no image.
-					URI url = new URI(urlToImage);
-					try (InputStream in = (InputStream) new URL(url.toASCIIString()).getContent()) {
+					URI uri = new URI(urlToImage);
+					try (InputStream in = (InputStream) new URL(uri.toASCIIString()).getContent()) {
 						image = BitmapFactory.decodeStream(in);
 					}
 				} catch (MalformedURLException e) {
@@ -186,7 +185,7 @@ public class ImageDisplayActivity extends Activity implements View.OnClickListen
 				upY = event.getY();
 
 				// A positive deltaX means the finger moved left. For example, down at 400 and up
-				// at 250 gives 150, which exceeds 100 and moves to the next image.
+				// at 250 gives 150, which exceeds MIN_DISTANCE and moves to the next image.
 				float deltaX = downX - upX;
 				float deltaY = downY - upY;
 
